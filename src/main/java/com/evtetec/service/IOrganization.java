@@ -1,0 +1,28 @@
+package com.evtetec.service;
+
+import java.util.List;
+
+/**
+ * 获取组织架构树数据service接口
+ */
+public interface IOrganization{
+	/**
+	 * orgScope is a semicolon-separated scope string; the implementation reads it as department,
+	 * group and position fields, so callers must supply at least three parts.
+	 */
+	public String getOrg(String orgScope, String defaultShow, String identifier);
+	public String getOrgUser(String t, String id, String name, String displayUser, String orgScope, String identifier);
+	/**
+	 * Returns whatever the data layer yields for a fuzzy name match; the method name getGropuUsers
+	 * below is spelled as it stands and implementors must match it.
+	 */
+	public List getSearchOrg(String name, String scopeDeptId, String scopePositionId, String scopeGroupId, String displayUser, String identifier);
+	public List getFirstDeptChildren(String departmentId, String identifier);
+	public String getDepts(String orgScope, String defaultShow, String identifier);
+	public List getDeptPositions(String departmentId, String identifier);
+	public String getGroups(String orgScope, String defaultShow, String identifier);
+	public List getFirstGroupChildren(String groupId, String identifier);
+	public List getDeptUsers(String departmentId, String identifier);
+	public List getPositionUsers(String positionId, String identifier);
+	public List getGropuUsers(String groupId, String identifier);
+}
