@@ -4,7 +4,7 @@ import com.evtetec.config.ConfigurationInfoFactory;
 import com.evtetec.context.Context;
 import com.evtetec.context.ContextFactory;
 import com.evtetec.organization.user.UserOperImpl;
-import com.evtetec.util.JSONUtil;
+import com.evtetec.utils.JsonUtil;
 import com.evtetec.util.encrypt.DESEDE;
 
 import javax.servlet.http.HttpServletRequest;
@@ -47,7 +47,7 @@ public class UserController {
 		}
 		
 		
-		return JSONUtil.toJson(num);
+		return JsonUtil.toJson(num);
 	
 	}
 	

@@ -1,8 +1,8 @@
 package com.evtetec.navmenu.service.impl;
 
-import com.evtetec.common.collect.ArrayListMultimap;
-import com.evtetec.common.collect.ListMultimap;
-import com.evtetec.common.collect.Lists;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ListMultimap;
+import com.google.common.collect.Lists;
 import com.evtetec.config.ConfigurationInfoFactory;
 import com.evtetec.config.info.ConfigurationInfo;
 import com.evtetec.context.Context;
@@ -16,7 +16,7 @@ import com.evtetec.permission.validate.ResValidateInteface;
 import com.evtetec.resource.ResourceFactory;
 import com.evtetec.resource.menu.MenuAccess;
 import com.evtetec.resource.menu.custom.CustomMenuTreeInterface;
-import com.evtetec.util.JSONUtil;
+import com.evtetec.utils.JsonUtil;
 import com.evtetec.util.tree.Node;
 import com.evtetec.util.tree.Tree;
 import com.evtetec.utils.ObjectUtil;
@@ -102,7 +102,7 @@ public class NavMenuServiceImpl implements INavMenuService {
 		Map<String, String> map = ObjectUtil.objToMap(menu);
 		map.put("id", menu.getId());
 		//将menu对象转换为json字符串
-		String menuJson = JSONUtil.toJson(map);
+		String menuJson = JsonUtil.toJson(map);
 		sb.append(menuJson);
 		// XML menus get their children from a class named in the link. A failure there is only
 		// printed and appends no comma, which can leave the separators out of step.

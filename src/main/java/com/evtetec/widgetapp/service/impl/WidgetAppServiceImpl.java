@@ -1,6 +1,6 @@
 package com.evtetec.widgetapp.service.impl;
 
-import com.evtetec.common.collect.Maps;
+import com.google.common.collect.Maps;
 import com.evtetec.context.Context;
 import com.evtetec.context.ContextFactory;
 import com.evtetec.db.Access;
@@ -11,7 +11,7 @@ import com.evtetec.module.User;
 import com.evtetec.organization.dept.DeptOperImpl;
 import com.evtetec.organization.user.UserOperImpl;
 import com.evtetec.resource.role.RoleOperImpl;
-import com.evtetec.util.JSONUtil;
+import com.evtetec.utils.JsonUtil;
 import com.evtetec.util.StringUtil;
 import com.evtetec.widgetapp.dao.ICustomDao;
 import com.evtetec.widgetapp.dao.ILayoutDao;
@@ -68,7 +68,7 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
                 list1.add(dict);
             }
         }
-        return JSONUtil.toJson(list1);
+        return JsonUtil.toJson(list1);
 
     }
 
@@ -80,7 +80,7 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
      */
     public String getDictById(String id) {
         Dict dict = DictUtil.getDictById(id);
-        return JSONUtil.toJson(dict);
+        return JsonUtil.toJson(dict);
     }
 
     /**
@@ -104,7 +104,7 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
                 widget.setIcon(widget.getIcon().replace("/|apppath|", contextPath).replace("|apppath|", contextPath));
             }
         }
-        return JSONUtil.toJson(list);
+        return JsonUtil.toJson(list);
     }
 
     /**
@@ -149,7 +149,7 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
                 layout.setLayoutAreas(layoutDao.getLayoutsAreaByLayoutId(layout.getId(), dbIdentifier));
             }
         }
-        return JSONUtil.toJson(list);
+        return JsonUtil.toJson(list);
     }
 
     /**
@@ -165,7 +165,7 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
             // 布局的使用区域
             layout.setLayoutAreas(layoutDao.getLayoutsAreaByLayoutId(id,dbIdentifier));
         }
-        return JSONUtil.toJson(layout);
+        return JsonUtil.toJson(layout);
     }
 
     /**
@@ -198,10 +198,10 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
         }
         if(flag) {
             layout.setLayoutAreas(layoutDao.getLayoutsAreaByLayoutId(layout.getId(), dbIdentifier));
-            return JSONUtil.toJson(layout);
+            return JsonUtil.toJson(layout);
         }
         // On failure the response is the bare JSON value false, not a layout object.
-        return JSONUtil.toJson(flag);
+        return JsonUtil.toJson(flag);
     }
 
     /**
@@ -228,7 +228,7 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
                 }
             }
         }
-        return JSONUtil.toJson(list);
+        return JsonUtil.toJson(list);
     }
 
     /**
@@ -288,7 +288,7 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
             custom.setCustomWidgets(list);
             // The JSON is built by hand around the serialized custom, so result is always true in
             // this branch.
-            return "{\"result\": " + flag + ", \"custom\": " + JSONUtil.toJson(custom) + "}";
+            return "{\"result\": " + flag + ", \"custom\": " + JsonUtil.toJson(custom) + "}";
         }else {
             return "{\"result\": false}";
         }
@@ -349,7 +349,7 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
             custom.setCustomWidgets(list);
 
         }
-        return JSONUtil.toJson(custom);
+        return JsonUtil.toJson(custom);
     }
 
     /**
@@ -375,7 +375,7 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
      */
     @Override
     public String getWidgetById(String id, String dbIdentifier) {
-        return JSONUtil.toJson(widgetDao.getWidgetById(id, dbIdentifier));
+        return JsonUtil.toJson(widgetDao.getWidgetById(id, dbIdentifier));
     }
 
     /**
@@ -526,7 +526,7 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
         // Always a two-element array; both are null when no scope has a custom, and layout is null
         // when the custom's layoutId matches nothing.
         Object[] json = {custom, layout};
-        return JSONUtil.toJson(json);
+        return JsonUtil.toJson(json);
     }
 
     @Override
@@ -570,7 +570,7 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
                 customWidget.setWidget(widget);
             }
             custom.setCustomWidgets(list);
-            return "{\"result\": " + flag + ", \"custom\": " + JSONUtil.toJson(custom) + "}";
+            return "{\"result\": " + flag + ", \"custom\": " + JsonUtil.toJson(custom) + "}";
         }else if(deleteflag) {
             return "{\"delresult\": " + deleteflag + "}";
         }else {
@@ -591,6 +591,6 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
 
     @Override
     public String getRoles(String dbIdentifier) {
-        return JSONUtil.toJson(widgetDao.getRoles(dbIdentifier));
+        return JsonUtil.toJson(widgetDao.getRoles(dbIdentifier));
     }
 }

@@ -1,7 +1,7 @@
 package com.evtetec.widgetapp.service.impl;
 
-import com.evtetec.common.collect.Lists;
-import com.evtetec.common.collect.Maps;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.evtetec.context.Context;
 import com.evtetec.context.ContextFactory;
 import com.evtetec.module.User;

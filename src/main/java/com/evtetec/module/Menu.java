@@ -1,0 +1,46 @@
+package com.evtetec.module;
+
+import com.evtetec.util.tree.Node;
+
+/**
+ * 菜单
+ */
+public class Menu extends Node {
+
+	private String id;
+	private String parentId;
+	private String link;
+	private String urltype;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(String parentId) {
+		this.parentId = parentId;
+	}
+
+	public String getLink() {
+		return link;
+	}
+
+	public void setLink(String link) {
+		this.link = link;
+	}
+
+	public String getUrltype() {
+		return urltype;
+	}
+
+	public void setUrltype(String urltype) {
+		this.urltype = urltype;
+	}
+}

@@ -1,0 +1,8 @@
+package com.evtetec.organization.orginterface;
+
+public class OrganizationCommonFactory {
+
+	public static OrganizationCommonSelectInterface getOrgSelectInstance() {
+		return null;
+	}
+}

@@ -1,0 +1,8 @@
+package com.evtetec.template.form.entity;
+
+/**
+ * 表单
+ */
+public class Form {
+
+}
