@@ -11,6 +11,11 @@ public class Widget {
 	private String url;
 	private String icon;
 	private String iconType;
+	private String groupId;
+	private String auth;
+	private String userId;
+	private String deptId;
+	private String roleId;
 
 	public String getId() {
 		return id;
@@ -58,5 +63,45 @@ public class Widget {
 
 	public void setIconType(String iconType) {
 		this.iconType = iconType;
+	}
+
+	public String getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
+
+	public String getAuth() {
+		return auth;
+	}
+
+	public void setAuth(String auth) {
+		this.auth = auth;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getDeptId() {
+		return deptId;
+	}
+
+	public void setDeptId(String deptId) {
+		this.deptId = deptId;
+	}
+
+	public String getRoleId() {
+		return roleId;
+	}
+
+	public void setRoleId(String roleId) {
+		this.roleId = roleId;
 	}
 }

@@ -478,6 +478,11 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
         Custom custom = null;
         Layout layout = null;
         for(int i = 0; i < scope.length; i++) {
+            // The dao answers an empty id with the public custom, so a user with no role or dept
+            // skips that scope rather than getting the public custom before the later scopes.
+            if(i < scope.length - 1 && !StringUtil.hasValue(objectId[i])) {
+                continue;
+            }
             custom = customDao.getCustomByObjectId(objectId[i], scope[i], dbIdentifier);
             if(custom != null) {
                 List<CustomWidget> list = this.customDao.getCustomWidgetByCustomId(custom.getId(), dbIdentifier);
