@@ -303,7 +303,7 @@ class WidgetAppControllerTest extends WebTestBase {
 		String user = newUser("p", "pw", null);
 		MockHttpSession session = signIn(user, "pw", null);
 		String[] params = {"layoutId", layout[0], "areaCount", "1", "area_id_0", layout[1], layout[1] + "_WIDGET", widget,
-				"scope", "", "id", ""};
+				"scope", "", "id", "", "objectId", "U_" + user};
 		JsonObject custom = json(answer(with(post(W + "savaPersonCustom.wf").session(session), params)))
 				.getAsJsonObject().getAsJsonObject("custom");
 		assertEquals("U_" + user, custom.get("objectId").getAsString());
@@ -314,6 +314,7 @@ class WidgetAppControllerTest extends WebTestBase {
 		assertThat(answer(with(post(W + "savaPersonCustom.wf").session(session), params)), containsString("\"result\": true"));
 		assertEquals(0, count("TO_HORIZON_CUSTOM_WIDGET", "WIDGET_ID", widget));
 		assertEquals(1, count("TO_HORIZON_CUSTOM_WIDGET", "WIDGET_ID", other));
+		assertEquals(1, count("TO_HORIZON_CUSTOM", "OBJECT_ID", "U_" + user));
 		params[7] = "";
 		assertEquals("{\"delresult\": true}", answer(with(post(W + "savaPersonCustom.wf").session(session), params)));
 		assertEquals(0, count("TO_HORIZON_CUSTOM", "ID", params[11]));
@@ -334,12 +335,13 @@ class WidgetAppControllerTest extends WebTestBase {
 		String dept = dept();
 		String user = newUser("f", "pw", dept);
 		String role = role("app_role", user);
+		String noDept = newUser("g", "pw", null);
 		String widget = widget(group(), "user", "U_" + user, null, null);
 		String ofRole = custom("role", role, layout, widget);
 		String ofDept = custom("dept", "D_" + dept, layout, widget);
 		String ofOther = custom("user", "U_" + Access.getUUID(), layout, widget);
 		assertEquals("true", answer(with(post("/horizon/form/save.wf"), "FORMID", "f", "f_ID", widget, "f_AUTH", "user",
-				"f_USER_ID", "U_" + user, "f_DEPT_ID", "", "f_ROLE_ID", "")));
+				"f_USER_ID", "U_" + noDept + ";U_" + user, "f_DEPT_ID", "", "f_ROLE_ID", "")));
 		assertEquals(1, count("TO_HORIZON_CUSTOM_WIDGET", "CUSTOM_ID", ofRole));
 		assertEquals(1, count("TO_HORIZON_CUSTOM_WIDGET", "CUSTOM_ID", ofDept));
 		assertEquals(0, count("TO_HORIZON_CUSTOM_WIDGET", "CUSTOM_ID", ofOther));

@@ -100,7 +100,7 @@ public class WidgetFormSaveEventServiceImpl implements IFormEventExecuteService 
                                 flag = false;
                                 break;
                             }
-                            if(user.getDeptId().equals(objectId)) {
+                            if(objectId.equals(user.getDeptId())) {
                                 flag = false;
                                 break;
                             }
