@@ -65,6 +65,17 @@ CREATE TABLE IF NOT EXISTS TOR_HORIZON_POSITION_OBJ (
 );
 
 -- Organisation tree, password change and the user's basics
+INSERT INTO TO_HORIZON_DEPT (ID, DEPT_CODE, DEPT_NAME, ORDER_NO) VALUES ('root_node_id', 'root', '组织机构', 0) ON CONFLICT DO NOTHING;
+INSERT INTO TO_HORIZON_GROUP (ID, GROUP_CODE, GROUP_NAME) VALUES ('root_node_id', 'root', '群组') ON CONFLICT DO NOTHING;
+-- Rights: OBJECT_ID (a user, department, role, group or position) may do OPER_TYPE on the resource
+-- RES_ID of type RES_TYPE, e.g. TENANT / <tenant code> / APP, DESIGNER or MANAGE.
+CREATE TABLE IF NOT EXISTS TS_HORIZON_RES_RIGHT (
+	ID VARCHAR(64) PRIMARY KEY,
+	RES_TYPE VARCHAR(64),
+	RES_ID VARCHAR(64),
+	OPER_TYPE VARCHAR(64),
+	OBJECT_ID VARCHAR(64)
+);
 
 -- Navigation menu and template paths
 

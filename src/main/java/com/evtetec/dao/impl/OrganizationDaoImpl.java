@@ -70,7 +70,7 @@ public class OrganizationDaoImpl implements IOrganizationDao {
 		StringBuilder sb = new StringBuilder();
 		List<Map<String, String>> datas = Access.getMultiMap(sql, conditions,dbIdentifier);
 		String dataStr = null;
-		// With no rows this returns an empty string, while getGroups returns null.
+		// With no rows this returns an empty string, as getGroups does.
 		if (null != datas && !datas.isEmpty()) {
 			dataStr = JsonUtil.toJson(datas);
 			// Renames the column key so the tree reads it as "open". The replace runs on the whole
@@ -115,7 +115,7 @@ public class OrganizationDaoImpl implements IOrganizationDao {
 		}
 		sql += " FROM TO_HORIZON_GROUP A WHERE A.GROUP_CODE LIKE '%" + rootCode + "%' ORDER BY A.GROUP_NAME ASC ";
 		List<Map<String, String>> datas = Access.getMultiMap(sql, conditions, dbIdentifier);
-		String dataStr = null;
+		String dataStr = "";
 		if (null != datas && !datas.isEmpty()) {
 			dataStr = JsonUtil.toJson(datas);
 			// Group JSON gets a prefixed root ID so it cannot clash with the department root when
@@ -207,7 +207,7 @@ public class OrganizationDaoImpl implements IOrganizationDao {
 			}
 			userSb.append(userDeptName);
 			userSb.append(" LEFT JOIN TOR_HORIZON_USER_POSITION UP ");
-			userSb.append(" ON U.ID=UP.USER_ID WHERE U.ACTIVE = 1 AND UP.ID IN( ");
+			userSb.append(" ON U.ID=UP.USER_ID WHERE U.ACTIVE = 1 AND UP.POSITION_ID IN( ");
 			userSb.append(positionPlaceholders);
 			userConditions.addAll(positionIdList);
 			userSb.append(" )AND (UPPER(U.NAME) LIKE ");
