@@ -3,14 +3,16 @@ package com.evtetec.module;
 import com.evtetec.util.tree.Node;
 
 /**
- * 菜单
+ * 菜单：TS_HORIZON_MENU 的一行
  */
 public class Menu extends Node {
 
 	private String id;
 	private String parentId;
+	private String name;
 	private String link;
 	private String urltype;
+	private String menuCategory;
 
 	public String getId() {
 		return id;
@@ -28,6 +30,14 @@ public class Menu extends Node {
 		this.parentId = parentId;
 	}
 
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public String getLink() {
 		return link;
 	}
@@ -42,5 +52,13 @@ public class Menu extends Node {
 
 	public void setUrltype(String urltype) {
 		this.urltype = urltype;
+	}
+
+	public String getMenuCategory() {
+		return menuCategory;
+	}
+
+	public void setMenuCategory(String menuCategory) {
+		this.menuCategory = menuCategory;
 	}
 }
