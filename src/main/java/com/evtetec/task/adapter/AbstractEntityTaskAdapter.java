@@ -36,7 +36,7 @@ public abstract class AbstractEntityTaskAdapter implements Job {
 	protected abstract boolean execute();
 
 	/**
-	 * 任务参数 jobPara 中名为 key 的值，没有时为 null。jobPara 形如 identifier=system;keeptime=3：各参数以分号
+	 * 任务参数 jobPara 中名为 key 的值，没有时为 null。jobPara 形如 identifier=system;name=value：各参数以分号
 	 * 或换行分开，名与值以第一个等号分开，两边的空白去掉。
 	 */
 	public Object getValue(String key) {

@@ -28,10 +28,10 @@ public class MemoryMonitorDataManagerTask extends AbstractEntityTaskAdapter{
 				keeptime = "1";
 			}
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-			// The cut-off is today shifted by keeptime days, as "yyyy-MM-dd"; for example with
-			// keeptime 1 on 2020-03-10 it is 2020-03-11, so every real-time row up to and
-			// including that day is summarised and deleted.
-			String endtime = dateFormat.format(DateUtil.addDateDay(new Date(), Integer.parseInt(keeptime)));
+			// The cut-off lies keeptime days behind today, as "yyyy-MM-dd"; for example with
+			// keeptime 1 on 2020-03-10 it is 2020-03-09, so the real-time rows up to and including
+			// that day are summarised and deleted, and today's are kept.
+			String endtime = dateFormat.format(DateUtil.addDateDay(new Date(), -Integer.parseInt(keeptime)));
 			
 			String sql = "";
 			String deleteSql = "";
