@@ -166,14 +166,14 @@ public class AgentServiceImpl implements IAgentService {
 				String txtSearch = (String) searchMap.get("txtSearch");
 				if (StringUtil.hasValue(txtSearch)) {
 					// 设置流程名称检索条件
-					sql += (" AND A.FLOWNAME LIKE '%" + escapeSql(txtSearch) + "%'");
+					sql += (" AND T.FLOWNAME LIKE '%" + escapeSql(txtSearch) + "%'");
 				}
 
 			} else if ("3".equals(searchflag)) {
 				String flowName = (String) searchMap.get("FLOWNAME");
 				if (StringUtil.hasValue(flowName)) {
 					// 设置流程名称检索条件
-					sql += (" AND A.FLOWNAME LIKE '%" + escapeSql(flowName) + "%'");
+					sql += (" AND T.FLOWNAME LIKE '%" + escapeSql(flowName) + "%'");
 				}
 			}
 
