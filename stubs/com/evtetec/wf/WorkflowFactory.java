@@ -11,6 +11,6 @@ public class WorkflowFactory {
 	}
 
 	public static IWorkflowOperator getWorkFlowOperator() {
-		throw new UnsupportedOperationException("not written yet");
+		return new WorkflowOperator();
 	}
 }

@@ -3,6 +3,6 @@ package com.evtetec.organization.orginterface;
 public class OrganizationCommonFactory {
 
 	public static OrganizationCommonSelectInterface getOrgSelectInstance() {
-		return null;
+		return new OrganizationCommonSelectImpl();
 	}
 }
