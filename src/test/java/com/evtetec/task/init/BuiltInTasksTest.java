@@ -8,6 +8,7 @@ import com.evtetec.db.Access;
 import com.evtetec.monitor.util.ProperDataOperate;
 import com.evtetec.task.TaskTestBase;
 import com.evtetec.util.DateUtil;
+import com.evtetec.wf.core.mem.MemCacheUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,6 +59,26 @@ class BuiltInTasksTest extends TaskTestBase {
 			new ProperDataOperate().setServletContext(wac.getServletContext());
 		}
 		assertEquals(0, count("SELECT * FROM TM_HZ_MONITOR WHERE DATETIME >= ?", since));
+	}
+
+	@Test
+	void oneSampleOfTheEngineCountersIsStored() throws Exception {
+		String workId = Access.getUUID(), trackId = Access.getUUID();
+		Access.executeUpdate("INSERT INTO TW_HZ_INSTANCE (ID) VALUES (?)", Arrays.asList(workId));
+		Access.executeUpdate("INSERT INTO TW_HZ_TRACK (ID, WORKID, FLOWSTATUS) VALUES (?, ?, '110')", Arrays.asList(trackId, workId));
+		String since = DateUtil.getNow();
+		try {
+			assertEquals("执行成功", runOnce(MemoryMonitorTask.class, null));
+			Map<String, String> row = Access.getSingleMap("SELECT * FROM TM_HZ_MONITOR WHERE DATETIME >= ? AND DATATYPE = 'rt'", Arrays.asList(since));
+			assertEquals(Arrays.asList(MemCacheUtil.getMaxNum(), MemCacheUtil.getRunningCounter(), MemCacheUtil.getCacheCounter()),
+					Arrays.asList(Integer.valueOf(row.get("licensecounter")), Integer.valueOf(row.get("activecounter")),
+							Integer.valueOf(row.get("totlecounter"))));
+			assertEquals(1, count("SELECT * FROM TM_HZ_MONITOR WHERE DATETIME >= ?", since));
+		} finally {
+			Access.executeUpdate("DELETE FROM TM_HZ_MONITOR WHERE DATETIME >= ?", Arrays.asList(since));
+			Access.executeUpdate("DELETE FROM TW_HZ_TRACK WHERE ID = ?", Arrays.asList(trackId));
+			Access.executeUpdate("DELETE FROM TW_HZ_INSTANCE WHERE ID = ?", Arrays.asList(workId));
+		}
 	}
 
 	private static String sample(String dateTime, int license, int active, int total) {
