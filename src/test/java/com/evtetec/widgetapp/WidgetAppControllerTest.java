@@ -8,13 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.evtetec.WebTestBase;
+import com.evtetec.TestData;
+import com.evtetec.context.Context;
 import com.evtetec.db.Access;
+import com.evtetec.widgetapp.dao.impl.CustomDaoImpl;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Arrays;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpSession;
@@ -190,10 +195,12 @@ class WidgetAppControllerTest extends WebTestBase {
 		String shared = widget(group(), "public", null, null, null);
 		String ofRole = widget(group(), "role", null, null, "x;" + role);
 		String ofOther = widget(group(), "role", null, null, Access.getUUID());
+		String ofLongerId = widget(group(), "role", null, null, role + "2");
 		String widgets = answer("getWidgetsByParam.wf", "auth", "role", "objectId", role);
 		assertThat(widgets, containsString(shared));
 		assertThat(widgets, containsString(ofRole));
 		assertThat(widgets, not(containsString(ofOther)));
+		assertThat(widgets, not(containsString(ofLongerId)));
 	}
 
 	@Test
@@ -257,6 +264,8 @@ class WidgetAppControllerTest extends WebTestBase {
 	@Test
 	void customisationIsDeletedWithItsWidgets() throws Exception {
 		String id = custom("role", Access.getUUID(), layout()[0], widget(group(), "public", null, null, null));
+		assertTrue(new CustomDaoImpl().delCustomWidgetByWidgetId(new String[0], null));
+		assertEquals(1, count("TO_HORIZON_CUSTOM_WIDGET", "CUSTOM_ID", id));
 		assertEquals("true", answer("delCustomById.wf", "customId", id));
 		assertEquals(0, count("TO_HORIZON_CUSTOM", "ID", id) + count("TO_HORIZON_CUSTOM_WIDGET", "CUSTOM_ID", id));
 	}
@@ -340,10 +349,32 @@ class WidgetAppControllerTest extends WebTestBase {
 		String ofRole = custom("role", role, layout, widget);
 		String ofDept = custom("dept", "D_" + dept, layout, widget);
 		String ofOther = custom("user", "U_" + Access.getUUID(), layout, widget);
+		assertEquals(Set.of(ofRole, ofDept, ofOther), new CustomDaoImpl().getCustomByWidgetId(widget, null).stream()
+				.map(row -> row.get("cid")).collect(Collectors.toSet()));
 		assertEquals("true", answer(with(post("/horizon/form/save.wf"), "FORMID", "f", "f_ID", widget, "f_AUTH", "user",
 				"f_USER_ID", "U_" + noDept + ";U_" + user, "f_DEPT_ID", "", "f_ROLE_ID", "")));
 		assertEquals(1, count("TO_HORIZON_CUSTOM_WIDGET", "CUSTOM_ID", ofRole));
 		assertEquals(1, count("TO_HORIZON_CUSTOM_WIDGET", "CUSTOM_ID", ofDept));
 		assertEquals(0, count("TO_HORIZON_CUSTOM_WIDGET", "CUSTOM_ID", ofOther));
+	}
+
+	@Test
+	void formSaveReadsTheCustomisationsOfTheSignedInTenant() throws Exception {
+		String tenant = TestData.tenant("widgets", "currentSchema=widget_tenant,public");
+		Access.executeUpdate("CREATE SCHEMA IF NOT EXISTS widget_tenant", null);
+		for (String table : new String[] { "TO_HORIZON_CUSTOM", "TO_HORIZON_CUSTOM_WIDGET" }) {
+			Access.executeUpdate("CREATE TABLE IF NOT EXISTS widget_tenant." + table + " (LIKE public." + table + ")", null);
+		}
+		String widget = widget(group(), "user", "U_" + Access.getUUID(), null, null);
+		String custom = Access.getUUID();
+		Access.executeUpdate("INSERT INTO TO_HORIZON_CUSTOM (ID, SCOPE, OBJECT_ID) VALUES (?, 'user', ?)",
+				Arrays.asList(custom, "U_" + Access.getUUID()), tenant);
+		Access.executeUpdate("INSERT INTO TO_HORIZON_CUSTOM_WIDGET (ID, WIDGET_ID, CUSTOM_ID) VALUES (?, ?, ?)",
+				Arrays.asList(Access.getUUID(), widget, custom), tenant);
+		MockHttpSession session = new MockHttpSession();
+		session.setAttribute(Context.TENANT_CODE, tenant);
+		assertEquals("true", answer(with(post("/horizon/form/save.wf").session(session), "FORMID", "f", "f_ID", widget,
+				"f_AUTH", "user", "f_USER_ID", "U_" + Access.getUUID(), "f_DEPT_ID", "", "f_ROLE_ID", "")));
+		assertEquals(0, Access.getRsCount("SELECT 1 FROM TO_HORIZON_CUSTOM_WIDGET WHERE CUSTOM_ID = ?", Arrays.asList(custom), tenant));
 	}
 }

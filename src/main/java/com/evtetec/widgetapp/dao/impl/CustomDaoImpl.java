@@ -151,8 +151,10 @@ public class CustomDaoImpl implements ICustomDao {
 				}
 				sql += ")";
 			} else {
-				sql += "like ?";
-				lstConditions.add("%" + objectId + "%");
+				// One whole ";"-separated entry, with or without its prefix: "5" finds "U_5", not "U_15".
+				sql = "SELECT * FROM TO_HORIZON_CUSTOM WHERE HZSQL_CONCAT(';',OBJECT_ID,';') like ? OR HZSQL_CONCAT(';',OBJECT_ID,';') like ?";
+				lstConditions.add("%;" + objectId + ";%");
+				lstConditions.add("%;_\\_" + objectId + ";%");
 			}
 		} else {
 			sql = "SELECT * FROM TO_HORIZON_CUSTOM WHERE SCOPE='public'";
@@ -192,17 +194,18 @@ public class CustomDaoImpl implements ICustomDao {
 	 * @return 自定义对象列表
 	 */
 	public List<Custom> whetherByObjectId(String[] objectId,String customId, String dbIdentifier) {
-		 // Each id becomes its own LIKE clause joined by OR inside parentheses. For example,
-		 // ["a","b"] gives "WHERE (OBJECT_ID like ? OR OBJECT_ID like ?)" with "%a%" and "%b%".
+		 // Each id becomes its own LIKE clause joined by OR inside parentheses, matching one whole
+		 // ";"-separated entry of OBJECT_ID. For example, ["a","b"] gives
+		 // "WHERE (HZSQL_CONCAT(';',OBJECT_ID,';') like ? OR ...)" with "%;a;%" and "%;b;%".
 		 String sql = "SELECT * FROM TO_HORIZON_CUSTOM ";
 		 List<String> lstConditions = new ArrayList<String>();
 		 
 		 if(objectId!=null&&objectId.length>0){
-			 sql+= "WHERE (OBJECT_ID like ?";
-			 lstConditions.add("%"+objectId[0]+"%");
+			 sql+= "WHERE (HZSQL_CONCAT(';',OBJECT_ID,';') like ?";
+			 lstConditions.add("%;"+objectId[0]+";%");
 			 for(int i=1;i<objectId.length;i++){
-				 sql+="  OR OBJECT_ID like ?";
-				 lstConditions.add("%"+objectId[i]+"%");
+				 sql+="  OR HZSQL_CONCAT(';',OBJECT_ID,';') like ?";
+				 lstConditions.add("%;"+objectId[i]+";%");
 			 }
 			 sql+=")";
 		 }
@@ -210,7 +213,7 @@ public class CustomDaoImpl implements ICustomDao {
 		// When editing, the custom's own row is excluded so it does not count as a clash with
 		// itself. A new custom passes no id, and no row is excluded.
 		if(customId != null && !"".equals(customId)){
-			sql+="  AND ID<>?";
+			sql+=(lstConditions.isEmpty() ? " WHERE" : "  AND")+" ID<>?";
 			lstConditions.add(customId);
 		}
 		
@@ -268,11 +271,11 @@ public class CustomDaoImpl implements ICustomDao {
 	public List<Map<String, String>> getCustomByWidgetId(String widgetId,String dbIdentifier) {
 		// Returns each custom using the widget with its SCOPE and OBJECT_ID, keyed by the column
 		// aliases shown.
-		String sql = "SELECT CW.ID as cwId,CW.ID as cId,CU.SCOPE,CU.OBJECT_ID FROM TO_HORIZON_CUSTOM cu,TO_HORIZON_CUSTOM_WIDGET cw WHERE CU.ID=CW.CUSTOM_ID AND CW.WIDGET_ID=?";
+		String sql = "SELECT CW.ID as cwId,CU.ID as cId,CU.SCOPE,CU.OBJECT_ID FROM TO_HORIZON_CUSTOM cu,TO_HORIZON_CUSTOM_WIDGET cw WHERE CU.ID=CW.CUSTOM_ID AND CW.WIDGET_ID=?";
 		List<String> lstConditions = new ArrayList<String>();
 		lstConditions.add(widgetId);
 
-		List<Map<String, String>> lstWidgets = Access.getMultiMap(sql, lstConditions);
+		List<Map<String, String>> lstWidgets = Access.getMultiMap(sql, lstConditions, dbIdentifier);
 		return lstWidgets;
 	}
 
@@ -284,6 +287,10 @@ public class CustomDaoImpl implements ICustomDao {
 	public boolean delCustomWidgetByWidgetId(String[] customIds,String dbIdentifier) {
 		String sql = "DELETE FROM TO_HORIZON_CUSTOM_WIDGET";
 		List<String> lstConditions = new ArrayList<String>();
+		// No ids, nothing to delete: without a WHERE clause every row would go.
+		if (customIds == null || customIds.length == 0) {
+			return true;
+		}
 		if (customIds != null && customIds.length > 0) {
 			// Builds "WHERE ID in(?,?,...)" with one placeholder per id, for example three ids
 			// give "in(?,?,?)".

@@ -80,11 +80,14 @@ public class WidgetDaoImpl implements IWidgetDao {
 		String tempauth = "public".equals(auth) ? auth : "public";
 		lstConditions.add(tempauth);
 		// auth is concatenated into a column name, so it is only used when it matches letters,
-		// digits and underscores. For example, "role" produces "ROLE_ID like ?". Matching by
-		// substring means "%5%" also matches "15".
+		// digits and underscores. For example, "role" produces the column ROLE_ID, whose ids are
+		// joined by ";", each with or without a prefix such as "U_". The id must be a whole entry,
+		// so "5" matches "5" or "U_5" but not "15".
 		if(objectId!=null&&!"".equals(objectId)&&auth!=null&&auth.matches("[A-Za-z0-9_]+")){
-			sql+=" OR "+auth.toUpperCase()+"_ID like ?";
-			lstConditions.add("%"+objectId+"%");
+			String column = "HZSQL_CONCAT(';',"+auth.toUpperCase()+"_ID,';')";
+			sql+=" OR "+column+" like ? OR "+column+" like ?";
+			lstConditions.add("%;"+objectId+";%");
+			lstConditions.add("%;_\\_"+objectId+";%");
 		}
 
 		return Access.getMultiObject(sql, lstConditions, Widget.class, dbIdentifier);

@@ -86,9 +86,7 @@ public class WidgetFormSaveEventServiceImpl implements IFormEventExecuteService 
                 // dept or role value.
                 objectId = objectId.replace("U_", "").replace("D_", "").replace("R_", "");
                 // 若该定制信息的用户id、组织id,角色id刚好等于需要委托的用户id、维护人所即的组织id、该用户所含的角色id集合的任何一个均不更新该数据
-                if((StringUtil.hasValue(deptId) && deptId.contains(objectId))
-                        || (StringUtil.hasValue(roleId) && roleId.contains(objectId))
-                        || (StringUtil.hasValue(userId) && userId.contains(objectId))) {
+                if(holds(deptId, objectId) || holds(roleId, objectId) || holds(userId, objectId)) {
                     flag = false;
                 } else if(StringUtil.hasValue(userId)) {// 存在需要委托的用户id
                     String[] userIds = userId.split(";");
@@ -96,7 +94,7 @@ public class WidgetFormSaveEventServiceImpl implements IFormEventExecuteService 
                         // 判断该用户所在组织、所含角色是否在已经定制的列表中
                         User user = uoi.getUserByID(userIds[i].replace("U_", ""));
                         if(null != user) {
-                            if(user.getRoleIds().contains(objectId)) {
+                            if(holds(user.getRoleIds(), objectId)) {
                                 flag = false;
                                 break;
                             }
@@ -130,6 +128,15 @@ public class WidgetFormSaveEventServiceImpl implements IFormEventExecuteService 
             }
         }
         return true;
+    }
+
+    /**
+     * Whether the ";"-joined ids, their U_, D_ and R_ prefixes stripped as from objectId, hold
+     * objectId as a whole entry: "5" is in "U_5;U_6", not in "U_15".
+     */
+    private static boolean holds(String ids, String objectId) {
+        return StringUtil.hasValue(ids)
+                && (";" + ids.replace("U_", "").replace("D_", "").replace("R_", "") + ";").contains(";" + objectId + ";");
     }
 
     /**
