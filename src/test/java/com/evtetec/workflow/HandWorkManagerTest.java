@@ -1,6 +1,7 @@
 package com.evtetec.workflow;
 
 import static org.hamcrest.Matchers.contains;
+import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.empty;
 import static org.hamcrest.Matchers.hasEntry;
@@ -56,7 +57,9 @@ class HandWorkManagerTest extends WorkCenterTestBase {
 		twoUsers();
 		mvc.perform(get(BASE + "handwork/flowlistsearch.wf").param("paraFlowid", flowId).session(oldSession))
 				.andExpect(model().attribute("flowList", contains(hasEntry("id", flowId))));
-		expectList(oldSession, "worklist", "workList", contains(hasEntry("trackid", work[1])));
+		String[] prefixed = work(flowId, "T2", "x", "110", "U_" + old, "Author");
+		expectList(oldSession, "worklist", "workList",
+				containsInAnyOrder(hasEntry("trackid", work[1]), hasEntry("trackid", prefixed[1])));
 		expectList(bobSession, "worklist", "workList", empty());
 	}
 
@@ -120,6 +123,7 @@ class HandWorkManagerTest extends WorkCenterTestBase {
 	void flowHandoverHandsAllTheUsersWorkOfTheFlowOnce() throws Exception {
 		twoUsers();
 		work(flowId, "T2", "x", "110", old, "Author");
+		work(flowId, "T3", "x", "110", old + "2", "Author");
 		mvc.perform(post(BASE + "handwork/dealHandFlowWork.wf").param("userid", bob).param("idsList", flowId).param("pemession", "0")
 				.session(oldSession)).andExpect(content().string(containsString("操作已完成")));
 		expectList(bobSession, "receivelistsearch", "receiveList", hasSize(2));
@@ -135,5 +139,18 @@ class HandWorkManagerTest extends WorkCenterTestBase {
 					.param("trackid", work[1]).session(oldSession)).andExpect(content().string(containsString("\"flag\":\"1\"")));
 		}
 		expectList(oldSession, "handlist", "handList", empty());
+	}
+
+	@Test
+	void receiverWhoseIdHoldsTheUsersIdIsTakenAndAMissingOneRefused() throws Exception {
+		twoUsers();
+		String longer = old + "2";
+		Access.executeUpdate("INSERT INTO TO_HORIZON_USER (ID, NAME, ACTIVE) VALUES (?, 'Longer', 1)", Arrays.asList(longer));
+		mvc.perform(post(BASE + "handwork/dealHandWork.wf").param("userid", "U_" + longer).param("idsList", work[0])
+				.param("trackid", work[1]).session(oldSession)).andExpect(content().string(containsString("操作已完成")));
+		for (String url : new String[] { "dealHandWork.wf", "dealHandFlowWork.wf" }) {
+			mvc.perform(post(BASE + "handwork/" + url).param("idsList", work[0]).session(oldSession))
+					.andExpect(content().string(containsString("\"flag\":\"1\"")));
+		}
 	}
 }

@@ -47,6 +47,7 @@ class TodoManagerTest extends WorkCenterTestBase {
 		String user = newUser("u", "pw", null);
 		String[] draft = work(flow("F"), "T", user, "150", user, "Author");
 		work(flow("F"), "T", user, "110", user, "Author");
+		work(flow("F"), "T", "x" + user, "150", user, "Author");
 		mvc.perform(get(BASE + "todo/undolist.wf").session(signIn(user, "pw", null)))
 				.andExpect(model().attribute("undoList", contains(hasEntry("trackid", draft[1]))));
 	}
@@ -55,6 +56,7 @@ class TodoManagerTest extends WorkCenterTestBase {
 	void hadStartedListShowsTheWorkTheUserStarted() throws Exception {
 		String user = newUser("u", "pw", null);
 		String workId = work(flow("F"), "T", user, "110", "x", "Author")[0];
+		work(flow("F"), "T", "x" + user, "110", "x", "Author");
 		mvc.perform(get(BASE + "todo/hadstartedlistsearch.wf").session(signIn(user, "pw", null)))
 				.andExpect(model().attribute("todoList", contains(hasEntry("id", workId))));
 	}

@@ -24,13 +24,17 @@ class WorkFlowFrameActionTest extends WorkCenterTestBase {
 	private String user, workId;
 	private MockHttpServletRequest request;
 
-	/** The request a page submits: the user sends his to-do, with data of that secret level, to handlers. */
-	private void submit(String handlers, String dataLevel) {
+	/**
+	 * The request a page submits: the signed-in user sends his to-do, with data of that secret level, to
+	 * handlers. The request names another user, whom the action ignores.
+	 */
+	private void submit(String handlers, String dataLevel) throws Exception {
 		user = newUser("Ann", "pw", null);
 		String[] work = work(flow("F"), "T", user, "110", user, "Author");
 		workId = work[0];
 		request = new MockHttpServletRequest("POST", "/flow.wf");
-		request.addParameter("UserID", user);
+		request.setSession(signIn(user, "pw", null));
+		request.addParameter("UserID", newUser("Other", "pw", null));
 		request.addParameter("WorkID", workId);
 		request.addParameter("TrackID", work[1]);
 		request.addParameter("ActionName", "submit");
@@ -103,6 +107,13 @@ class WorkFlowFrameActionTest extends WorkCenterTestBase {
 	@Test
 	void handlerWithNoLevelCountsAsLevelZero() throws Exception {
 		submit("U_" + handler(3) + ";U_" + handler(null), "1");
+		expectRefused();
+	}
+
+	@Test
+	void readerOfPersonsOnlyBelowTheDataIsRefused() throws Exception {
+		submit("U_" + handler(2), "2");
+		request.addParameter("FlowReader", "U_" + handler(1) + ";####");
 		expectRefused();
 	}
 

@@ -44,11 +44,11 @@ public class WorkFlowFrameAction {
 		
 		WorkParaBean paraBean = new WorkParaBean();
 		//设置当前登录人的系统用户ID
-		paraBean.setUserId(request.getParameter("UserID"));
+		paraBean.setUserId(context.getUserId());
 		//设置当前登录人的系统用户名
-		paraBean.setUserName(request.getParameter("UserName"));
+		paraBean.setUserName(context.getUserName());
 		//设置当前登录人的部门名称
-		paraBean.setDeptName(request.getParameter("DeptName"));
+		paraBean.setDeptName(context.getDeptName());
 		//设置客户的流程编号：实例ID
 		paraBean.setWorkId(request.getParameter("WorkID"));
 		//设置当前流程任务的ID
@@ -295,7 +295,7 @@ public class WorkFlowFrameAction {
 				//获取阅读者
 				String FlowReader = context.getParameter("FlowReader");
 				if(StringUtil.hasValue(FlowReader)){
-					String[] FlowReaderArray = FlowReader.split("#");
+					String[] FlowReaderArray = FlowReader.split("#", -1);
 					if(StringUtil.hasValue(FlowReaderArray[0]) && !"null".equals(FlowReaderArray[0])){//人
 						person += FlowReaderArray[0];
 					}

@@ -116,7 +116,7 @@ public class AgentManager {
         		jsonBack = "{\"flag\":\"1\",\"result\":\"代办人不能为空！\"}";
         		return jsonBack;
 			}
-        	if (agentId.contains(userId)){
+        	if ((";" + agentId + ";").contains(";" + userId + ";")){
         		jsonBack = "{\"flag\":\"1\",\"result\":\"代办人不能是自己！\"}";
         		return jsonBack;
 			}

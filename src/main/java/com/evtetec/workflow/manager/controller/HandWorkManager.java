@@ -4,6 +4,8 @@ import com.evtetec.context.Context;
 import com.evtetec.context.ContextFactory;
 import com.evtetec.third.Organization;
 import com.evtetec.third.ThirdAdapterFactory;
+import com.evtetec.util.StringUtil;
+import com.evtetec.utils.JsonUtil;
 import com.evtetec.workflow.manager.service.IHandWorkService;
 
 import java.util.HashMap;
@@ -629,13 +631,11 @@ public class HandWorkManager
     	
     	String result = handWorkService.receiveWork(model, searchMap);
     	// Newlines in the service message become HTML line breaks, because the caller shows the
-    	// text inside a page. Nothing else is escaped, so the message is placed into the JSON
-    	// string exactly as returned apart from this replacement.
+    	// text inside a page.
     	result = result.replaceAll("\n", "<br/>");
 
-    	// The JSON reply is built by string concatenation, so the result text ends up verbatim
-    	// between the quotes.
-    	String jsonBack = "{\"result\":\"" + result + "\"}";
+    	// The message holds the works' titles, so it is written as an escaped JSON string.
+    	String jsonBack = JsonUtil.toJson(result, "result");
     	return jsonBack;
     }
     
@@ -653,10 +653,12 @@ public class HandWorkManager
     	
     	String newuserid = request.getParameter("userid");
 
-    	// The self-check is a substring test on the raw parameter, so it also catches the current
-    	// user inside a multi-select list of ids. A request without a userid parameter ends here
-    	// with a NullPointerException before anything is written to the map.
-    	if (newuserid.contains(userId)) {
+    	// A missing receiver is refused, and so is the current user as one entry of the
+    	// ";"-separated ids, with or without "U_", before anything is written to the map.
+    	if (!StringUtil.hasValue(newuserid)) {
+    		return "{\"result\":\"接收人不能为空！\",\"flag\":\"1\"}";
+    	}
+    	if ((";" + newuserid.replace("U_", "") + ";").contains(";" + userId + ";")) {
     		String jsonBack = "{\"result\":\"接收人不能选择自己！\",\"flag\":\"1\"}";
         	return jsonBack;
     	}
@@ -698,10 +700,12 @@ public class HandWorkManager
         Context context = ContextFactory.getContext();
         String userId = context.getUserId();
 
-    	// Same substring self-check as the signing handover. The userid parameter must be present,
-    	// and any value that contains the current user's id, even as part of another id, is
-    	// rejected with flag "1".
-    	if (newuserid.contains(userId)) {
+    	// Same checks as the signing handover: no receiver, or the current user as one of the
+    	// receivers, is rejected with flag "1".
+    	if (!StringUtil.hasValue(newuserid)) {
+    		return "{\"result\":\"接收人不能为空！\",\"flag\":\"1\"}";
+    	}
+    	if ((";" + newuserid.replace("U_", "") + ";").contains(";" + userId + ";")) {
     		String jsonBack = "{\"result\":\"接收人不能选择自己！\",\"flag\":\"1\"}";
         	return jsonBack;
     	}

@@ -93,10 +93,12 @@ public class HandWorkServiceImpl implements IHandWorkService {
 		List<String> params = new ArrayList<String>();
 		String sql = "SELECT C.ID,C.TITLE,C.FLOWNAME,C.STARTTIME,D.ID AS TRACKID FROM"
 				+ " TW_HZ_INSTANCE C,TW_HZ_INSTANCE_AUTH T,TW_HZ_TRACK D WHERE"
-				+ " D.FLOWSTATUS='110' and T.AUTH_ID LIKE ?"
+				+ " D.FLOWSTATUS='110' and (HZSQL_CONCAT(';',T.AUTH_ID,';') LIKE ? OR HZSQL_CONCAT(';',T.AUTH_ID,';') LIKE ?)"
 				+ " AND T.STATUS LIKE '%Author' AND D.ID=T.TRACKID"
 				+ " AND C.ID=D.WORKID " + " AND C.ID = T.WORKID"; // 待办工作
-		params.add(userid);
+		// The user's id as one whole ";"-separated entry of AUTH_ID, with or without "U_".
+		params.add("%;" + userid + ";%");
+		params.add("%;U\\_" + userid + ";%");
 		String paraFlowid = (String) searchMap.get("paraFlowid");
 		if (StringUtil.hasValue(paraFlowid)) { // 流程图编码
 			sql += " AND C.FLOWID=?";
@@ -321,8 +323,9 @@ public class HandWorkServiceImpl implements IHandWorkService {
 		List<String> params = new ArrayList<String>();
 		String sql = "SELECT A.ID,T.TITLE,T.FLOWNAME,A.NEWUSER,A.NEWNAME "
 				+ "FROM TW_HZ_HANDOVERWORK A,TW_HZ_INSTANCE T WHERE STATUS='99' "
-				+ "AND A.WORKID=T.ID AND A.OLDUSER LIKE ?";
-		params.add("%" + userid);
+				+ "AND A.WORKID=T.ID AND A.OLDUSER in (?,?)";
+		params.add("U_" + userid);
+		params.add(userid);
 		String searchflag = (String) viewMap.get("searchflag");
 		if (StringUtil.hasValue(searchflag)) { // 搜索类型
 			if ("2".equals(searchflag)) { // 搜索类型为2,根据文字搜索
@@ -535,12 +538,14 @@ public class HandWorkServiceImpl implements IHandWorkService {
 					+ " AND T.ID IN ("
 					+ id
 					+ ") "
-					+ "AND TA.AUTH_ID LIKE ? AND TA.WORKID=TI.ID "
-					+ "AND TI.ID NOT IN (SELECT DISTINCT T.WORKID FROM TW_HZ_HANDOVERWORK T WHERE T.OLDUSER LIKE ? "
-					+ "UNION SELECT DISTINCT T.WORKID FROM TW_HZ_HANDOVERWORK_SUCCESS T WHERE T.OLDUSER LIKE ?)";
-			listPara.add("%" + oldUserid + "%");
+					+ "AND (HZSQL_CONCAT(';',TA.AUTH_ID,';') LIKE ? OR HZSQL_CONCAT(';',TA.AUTH_ID,';') LIKE ?) AND TA.WORKID=TI.ID "
+					+ "AND TI.ID NOT IN (SELECT DISTINCT T.WORKID FROM TW_HZ_HANDOVERWORK T WHERE T.OLDUSER IN (?,?) "
+					+ "UNION SELECT DISTINCT T.WORKID FROM TW_HZ_HANDOVERWORK_SUCCESS T WHERE T.OLDUSER IN (?,?))";
+			listPara.add("%;" + oldUserid + ";%");
+			listPara.add("%;U\\_" + oldUserid + ";%");
 			for (int i = 0; i < 2; i++) {// 两个条件
-				listPara.add("%" + oldUserid);
+				listPara.add("U_" + oldUserid);
+				listPara.add(oldUserid);
 			}
 			List<Map<String, Object>> workIdList = persistenceImpl.getMultiMap(selectWorkId, listPara, identifier);
 			List<Map<String, String>> r = new ArrayList<Map<String, String>>();

@@ -270,9 +270,10 @@ public class TodoServiceImpl implements ITodoService {
     public List<Map<String, Object>> getUndoList(Model model, Map<String, Object> viewMap, Map<String, Object> searchMap) {
         String userid = (String) viewMap.get("userid");
         List<String> para = new ArrayList<>();
-        String sql = "SELECT C.ID,C.TITLE,C.STARTTIME,D.ID AS TRACKID FROM TW_HZ_INSTANCE C,TW_HZ_TRACK D WHERE D.WORKID = C.ID AND C.CREATOR like ? AND D.FLOWSTATUS = '150'";
-        // A leading % only, so this matches any CREATOR value that ends with userid.
-        para.add("%"+userid);
+        String sql = "SELECT C.ID,C.TITLE,C.STARTTIME,D.ID AS TRACKID FROM TW_HZ_INSTANCE C,TW_HZ_TRACK D WHERE D.WORKID = C.ID AND C.CREATOR in (?,?) AND D.FLOWSTATUS = '150'";
+        // CREATOR is the user's id, with or without "U_".
+        para.add("U_"+userid);
+        para.add(userid);
         String searchflag = (String)viewMap.get(("searchflag"));
         if (StringUtil.hasValue(searchflag)) {
             //查询方式,1,全部,2简单查询,3高级查询
@@ -508,12 +509,13 @@ public class TodoServiceImpl implements ITodoService {
     public List<Map<String, Object>> getHadStartedList(Model model, Map<String, Object> viewMap, Map<String, Object> searchMap) {
         String userid = (String) viewMap.get("userid");
         List<String> para = new ArrayList<>();
-        String sql="SELECT C.ID,C.TITLE,C.FLOWNAME,C.STARTTIME FROM TW_HZ_INSTANCE C WHERE C.CREATOR like ?";
-        para.add("%"+userid);
+        String sql="SELECT C.ID,C.TITLE,C.FLOWNAME,C.STARTTIME FROM TW_HZ_INSTANCE C WHERE C.CREATOR in (?,?)";
+        para.add("U_"+userid);
+        para.add(userid);
         String paraFlowid = (String)searchMap.get("paraFlowid");
         if (StringUtil.hasValue(paraFlowid)) {
-            // The flow id placeholder comes right after the creator placeholder, so its value is
-            // added second.
+            // The flow id placeholder comes right after the creator placeholders, so its value is
+            // added third.
             sql   += " AND C.FLOWID=?";
             para.add(paraFlowid);
         }
