@@ -87,7 +87,7 @@ public class OrganizationController
 	{
 		Context context = ContextFactory.getContext();	
 		String dbIdentifier = context.getTenantCode();
-		String positionIds = request.getParameter("positionIds").toString().trim();
+		String positionIds = request.getParameter("positionIds") == null ? "" : request.getParameter("positionIds").trim();
 		String scope = request.getParameter("scope");
 		if(null==scope || scope.equals("")){
 			scope ="1;1;1";
@@ -111,7 +111,7 @@ public class OrganizationController
 		if(null==onlyUser || onlyUser.equals("")){
 			onlyUser="0";
 		}
-		String searchPara = request.getParameter("searchText").trim();
+		String searchPara = request.getParameter("searchText") == null ? "" : request.getParameter("searchText").trim();
 
 		List<Map<String, String>> list = organization.getSearchOrg(searchPara,deptId,positionIds,groupId,onlyUser, dbIdentifier);
 		return JsonUtil.toJson(list).replace("iconskin", "iconSkin");
