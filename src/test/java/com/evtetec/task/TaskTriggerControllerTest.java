@@ -39,6 +39,8 @@ class TaskTriggerControllerTest extends TaskTestBase {
 		assertEquals(1, stored.getTriggerType());
 		assertEquals(name, stored.getTriggerName());
 		assertTrue(Arrays.stream(taskTriggerService.getAllTriggers()).anyMatch(t -> id.equals(t.getId())));
+		// A form that sends the text "null" as id adds a trigger too: addTrigger reads the new row back.
+		addTrigger("id", "null", "triggertype", "1", "cronexpress", "0 0 3 * * ?");
 	}
 
 	@Test

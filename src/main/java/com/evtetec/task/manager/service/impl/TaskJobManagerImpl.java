@@ -566,11 +566,11 @@ public class TaskJobManagerImpl implements ITaskJobManagerService {
 
         //取得job对象
         JobBean jobBean = null;
-        // A scheduler failure is printed and null is returned, so callers must handle null.
+        // A scheduler failure is thrown on; null means the scheduler holds no such job.
         try {
             jobBean = jobApi.getJob(jobName, jobGroup);
         } catch (HorizonTaskException e) {
-            e.printStackTrace();
+            throw e;
         }
         return jobBean;
     }

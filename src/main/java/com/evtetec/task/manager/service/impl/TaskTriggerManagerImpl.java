@@ -111,7 +111,7 @@ public class TaskTriggerManagerImpl implements ITaskTriggerManagerService{
 		try {
 			scheduleTriggers = jobApi.getTriggersOfJob(jobName, jobGroup);
 		} catch (HorizonTaskException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		List<Object> triggerNames = new ArrayList<Object>();
 		if (scheduleTriggers != null) {
@@ -129,8 +129,8 @@ public class TaskTriggerManagerImpl implements ITaskTriggerManagerService{
 		
 		//比较
 		for (Map<String, Object> m : triggerList) {
-			// Marks rows whose trigger is currently scheduled for the given job. If the scheduler
-			// call failed, the list stays empty and every row is unchecked.
+			// Marks rows whose trigger is currently scheduled for the given job. A failed scheduler
+			// call has been thrown on, so no row is left unchecked by mistake.
 			if (triggerNames.contains(m.get("trigger_name"))) {
 				m.put("checked", "checked");
 			} else {
@@ -174,10 +174,9 @@ public class TaskTriggerManagerImpl implements ITaskTriggerManagerService{
 			cronexpress = (String)mapTask.get("cronexpress");
 		}
 		
-		// A null id or an empty id makes a new row with a fresh UUID; only a present id takes the
-		// update path below. The literal string "null" does not insert and falls through to an
-		// update with id "null".
-		if(!TaskUtil.hasValue(id) && !"null".equals(id)){
+		// A null id, an empty id or the literal string "null" makes a new row with a fresh UUID;
+		// only a present id takes the update path below.
+		if(!TaskUtil.hasValue(id) || "null".equals(id)){
 			List<String> lstAdd = new ArrayList<String>();
 			lstAdd.add(Access.getUUID());//id
 			lstAdd.add(name);
