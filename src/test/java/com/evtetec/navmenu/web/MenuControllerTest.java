@@ -109,6 +109,9 @@ class MenuControllerTest extends WebTestBase {
 		String user = newUser("xml", "pw", null);
 		menu("X", null, CategoryChild.class.getName(), "XML", 1, user);
 		assertEquals("X[" + category + "]", navMenu(signIn(user, "pw", null)));
+		menu("Y", null, "no.such.Menu", "XML", 2, user);
+		menu("Z", null, "", "URL", 3, user);
+		assertEquals("X[" + category + "],Y,Z", navMenu(signIn(user, "pw", null)));
 	}
 
 	@Test

@@ -91,6 +91,8 @@ public class NavMenuServiceImpl implements INavMenuService {
 			}
 		}
 		result.append("]");
+		// The request is released with the call, so a pooled thread keeps none.
+		request.remove();
 		// "/|apppath|" is replaced first so the slash is not doubled; then any bare "|apppath|" is
 		// replaced.
 		return result.toString().replace("/|apppath|", context.getContextPath()).replace("|apppath|",context.getContextPath());
@@ -105,7 +107,7 @@ public class NavMenuServiceImpl implements INavMenuService {
 		String menuJson = JsonUtil.toJson(map);
 		sb.append(menuJson);
 		// XML menus get their children from a class named in the link. A failure there is only
-		// printed and appends no comma, which can leave the separators out of step.
+		// printed; the menu is still followed by its comma, so the separators stay in step.
 		if (menu.getUrltype().equals(URLTYPE_XML)){
 			try {
 				Class<?> _class = Class.forName(menu.getLink());
@@ -118,10 +120,10 @@ public class NavMenuServiceImpl implements INavMenuService {
 					sb.append(childrens);
 					sb.append("}");
 				}
-				sb.append(",");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			sb.append(",");
 		} else {
 			List<Menu> childMenu = menu.getChildren();
 			// Leaf menus take their children from the permission map. The key is the 32 characters
