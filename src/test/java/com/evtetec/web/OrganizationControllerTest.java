@@ -119,6 +119,7 @@ class OrganizationControllerTest extends WebTestBase {
 		assertEquals(union(orgs, users), nodes("/org/getSearchOrg.wf", with(search, "")).keySet());
 		assertEquals(users, nodes("/org/getSearchOrg.wf", with(search, "1")).keySet());
 		assertEquals(orgs, nodes("/org/getSearchOrg.wf", with(search, "2")).keySet());
+		assertTrue(nodes("/org/getSearchOrg.wf", "searchText", tok, "scope", "0;0").isEmpty());
 	}
 
 	private static String[] with(String[] params, String onlyUser) {

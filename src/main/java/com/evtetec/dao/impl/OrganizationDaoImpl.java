@@ -261,7 +261,8 @@ public class OrganizationDaoImpl implements IOrganizationDao {
 			list.removeAll(positionList);
 			list.removeAll(groupList);
 		}
-		if(!onlyUser.equals("2")){
+		// With no department, position or group to search there is no user query either.
+		if(!onlyUser.equals("2") && userSb.length()>0){
 			// The wrapper lets one ORDER BY sort the whole UNION by name.
 			String sql="SELECT t.* FROM ("+userSb.toString()+") t ORDER BY NAME ASC";
 			list.addAll(Access.getMultiMap(sql, userConditions, dbIdentifier));
