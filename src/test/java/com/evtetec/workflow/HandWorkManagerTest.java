@@ -5,7 +5,6 @@ import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.empty;
 import static org.hamcrest.Matchers.hasEntry;
-import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasProperty;
 import static org.hamcrest.Matchers.hasSize;
 import static org.hamcrest.Matchers.is;
@@ -69,7 +68,8 @@ class HandWorkManagerTest extends WorkCenterTestBase {
 		String id = handOver("0");
 		expectList(oldSession, "handlist", "handList", contains(hasEntry("newname", "Bob")));
 		expectList(bobSession, "receivelist", "receiveList", contains(hasEntry("id", id)));
-		expectList(bobSession, "managelist", "manageList", hasItem(hasEntry("id", id)));
+		mvc.perform(get(BASE + "handwork/managelist.wf").param("paraFlowid", flowId).session(bobSession))
+				.andExpect(model().attribute("manageList", contains(hasEntry("id", id))));
 		mvc.perform(post(BASE + "handwork/receivework.wf").param("idsList", id).session(bobSession))
 				.andExpect(view().name("horizon/wf/workcenter/handwork/actionback"))
 				.andExpect(model().attribute("msg", containsString("成功")));
