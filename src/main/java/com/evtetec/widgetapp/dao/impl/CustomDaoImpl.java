@@ -287,10 +287,6 @@ public class CustomDaoImpl implements ICustomDao {
 	public boolean delCustomWidgetByWidgetId(String[] customIds,String dbIdentifier) {
 		String sql = "DELETE FROM TO_HORIZON_CUSTOM_WIDGET";
 		List<String> lstConditions = new ArrayList<String>();
-		// No ids, nothing to delete: without a WHERE clause every row would go.
-		if (customIds == null || customIds.length == 0) {
-			return true;
-		}
 		if (customIds != null && customIds.length > 0) {
 			// Builds "WHERE ID in(?,?,...)" with one placeholder per id, for example three ids
 			// give "in(?,?,?)".
@@ -304,6 +300,9 @@ public class CustomDaoImpl implements ICustomDao {
 				lstConditions.add(customIds[i]);
 			}
 			sql += ")";
+		} else {
+			// No ids, nothing to delete: without a WHERE clause every row would go.
+			return true;
 		}
 		return Access.executeUpdate(sql, lstConditions, dbIdentifier);
 	}
