@@ -93,7 +93,7 @@ public class AgentManager {
 	@ResponseBody
     @RequestMapping("/agentset/agentset.back.wf")
     public String agentSetBack(HttpServletRequest request){
-        String actionFalg = request.getParameter("actionName");//区分主动代办生效和取消
+        String actionName = request.getParameter("actionName");//区分主动代办生效和取消
         String agentId = request.getParameter("agentID");
         String agentName = request.getParameter("agentName");
         if (StringUtil.hasValue(agentId) && agentId.indexOf("U_")>-1){
@@ -110,33 +110,30 @@ public class AgentManager {
         	}
         }
         //主动代办时，检验代办人信息
-        if("1".equals(actionFalg)){
-        	String jsonBack = null;
+        if("1".equals(actionName)){
         	if (!StringUtil.hasValue(agentId)){
-        		jsonBack = "{\"flag\":\"1\",\"result\":\"代办人不能为空！\"}";
-        		return jsonBack;
+        		return "{\"flag\":\"1\",\"result\":\"代办人不能为空！\"}";
 			}
         	if ((";" + agentId + ";").contains(";" + userId + ";")){
-        		jsonBack = "{\"flag\":\"1\",\"result\":\"代办人不能是自己！\"}";
-        		return jsonBack;
+        		return "{\"flag\":\"1\",\"result\":\"代办人不能是自己！\"}";
 			}
         }
         
         String ids = request.getParameter("ids");
         String[] noticeType = request.getParameterValues("noticetype");
         String moveTodo = request.getParameter("movetodo");
-        if("2".equals(actionFalg)){//取消代办
+        if("2".equals(actionName)){//取消代办
         	moveTodo = "0";//立即移交待办  置空
         }
         String beginDate = request.getParameter("begindate");
         String endDate = request.getParameter("enddate");
         
-        StringBuilder noticeBud = new StringBuilder();
+        StringBuilder noticeTypes = new StringBuilder();
         if(noticeType!=null){
             for(String notice:noticeType){
-                noticeBud.append(notice).append("|");
+                noticeTypes.append(notice).append("|");
             }
-            noticeBud.deleteCharAt(noticeBud.lastIndexOf("|"));
+            noticeTypes.deleteCharAt(noticeTypes.lastIndexOf("|"));
         }
         
         Map<String,String> agentMap = new LinkedHashMap<String,String>();
@@ -148,18 +145,17 @@ public class AgentManager {
         agentMap.put("ids",ids);
         agentMap.put("agentName",agentName);
         agentMap.put("agentID",agentId);
-        agentMap.put("noticetype", noticeBud.toString());
+        agentMap.put("noticetype", noticeTypes.toString());
         agentMap.put("userid", userId);
         agentMap.put("username", userName);
         agentMap.put("userdeptname", ContextFactory.getContext().getDeptId());        
         agentMap.put("movetodo",moveTodo);
         agentMap.put("begindate",beginDate);
         agentMap.put("enddate",endDate);
-        agentMap.put("actionName", actionFalg);
+        agentMap.put("actionName", actionName);
         
         String result = agentService.agentUserSet(agentMap);
-        String jsonBack = "{\"flag\":\"0\",\"result\":\""+result+"\"}";
-        return jsonBack;
+        return "{\"flag\":\"0\",\"result\":\""+result+"\"}";
     }
 	
 	
@@ -219,7 +215,7 @@ public class AgentManager {
         agentMap.put("tenantCode", tenantCode);
         
         String ids = request.getParameter("ids");
-        String actionFalg = request.getParameter("actionName");//区分主动代办生效和取消
+        String actionName = request.getParameter("actionName");//区分主动代办生效和取消
         String agentName = request.getParameter("agentName");
         String agentID = request.getParameter("agentID");
         if(agentID != null && agentID != "" ){
@@ -245,7 +241,7 @@ public class AgentManager {
         }
         noticetypeStr = noticetypeStr == "" ? "" :noticetypeStr.substring(1);
         
-        if("2".equals(actionFalg)){//取消代办
+        if("2".equals(actionName)){//取消代办
             movetodo = "0";//立即移交待办  置空
         }
         
@@ -260,11 +256,11 @@ public class AgentManager {
         agentMap.put("begindate",begindate);
         agentMap.put("enddate",enddate);
         agentMap.put("ids",ids);
-        agentMap.put("actionName", actionFalg);
+        agentMap.put("actionName", actionName);
         
         String result = agentService.agentUserSet(agentMap);
         
-        model.addAttribute("actionName", actionFalg);
+        model.addAttribute("actionName", actionName);
         model.addAttribute("result",result);
         return "horizon/wf/workcenter/agentset/agentset.result";
     }

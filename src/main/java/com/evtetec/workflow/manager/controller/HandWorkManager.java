@@ -88,9 +88,7 @@ public class HandWorkManager
      */
     private String getOrgName(String id, String identifier, String tenantCode) {
     	Organization org = ThirdAdapterFactory.getOrganizationInstance(tenantCode);
-    	String names = org.getNameByIds(id, identifier);
-    	
-    	return names;
+    	return org.getNameByIds(id, identifier);
     }
     
     /**
@@ -635,8 +633,7 @@ public class HandWorkManager
     	result = result.replaceAll("\n", "<br/>");
 
     	// The message holds the works' titles, so it is written as an escaped JSON string.
-    	String jsonBack = JsonUtil.toJson(result, "result");
-    	return jsonBack;
+    	return JsonUtil.toJson(result, "result");
     }
     
     /**
@@ -659,8 +656,7 @@ public class HandWorkManager
     		return "{\"result\":\"接收人不能为空！\",\"flag\":\"1\"}";
     	}
     	if ((";" + newuserid.replace("U_", "") + ";").contains(";" + userId + ";")) {
-    		String jsonBack = "{\"result\":\"接收人不能选择自己！\",\"flag\":\"1\"}";
-        	return jsonBack;
+    		return "{\"result\":\"接收人不能选择自己！\",\"flag\":\"1\"}";
     	}
     	
     	String pemession = request.getParameter("pemession");
@@ -684,8 +680,7 @@ public class HandWorkManager
 
       	// The service's return value is placed into the JSON as is; a null return becomes the text
       	// "null".
-      	String jsonBack = "{\"result\":\"" + backMsg + "\"}";
-        return jsonBack;
+      	return "{\"result\":\"" + backMsg + "\"}";
     }
     
     /**
@@ -706,8 +701,7 @@ public class HandWorkManager
     		return "{\"result\":\"接收人不能为空！\",\"flag\":\"1\"}";
     	}
     	if ((";" + newuserid.replace("U_", "") + ";").contains(";" + userId + ";")) {
-    		String jsonBack = "{\"result\":\"接收人不能选择自己！\",\"flag\":\"1\"}";
-        	return jsonBack;
+    		return "{\"result\":\"接收人不能选择自己！\",\"flag\":\"1\"}";
     	}
     	
     	String pemession = request.getParameter("pemession");
@@ -735,8 +729,7 @@ public class HandWorkManager
         // it, so the reply is read back from the model map after the call; when no "msg" was set,
         // a fixed failure text is sent instead.
         String result = model.asMap().get("msg") == null ? "执行操作失败！" : model.asMap().get("msg").toString();
-        String jsonBack = "{\"result\":\"" + result + "\"}";
-        return jsonBack;
+        return "{\"result\":\"" + result + "\"}";
 
     }
     
@@ -760,8 +753,7 @@ public class HandWorkManager
         // The outcome comes from "msg" in the model, as in dealHandWork; a missing message yields
         // the fixed failure text.
         String result = model.asMap().get("msg") == null ? "执行操作失败！" : model.asMap().get("msg").toString();
-        String jsonBack = "{\"result\":\"" + result + "\"}";
-        return jsonBack;
+        return "{\"result\":\"" + result + "\"}";
     }
     
     /**
@@ -785,8 +777,7 @@ public class HandWorkManager
         // The outcome comes from "msg" in the model; a missing message yields the fixed failure
         // text.
         String result = model.asMap().get("msg") == null ? "执行操作失败！" : model.asMap().get("msg").toString();
-        String jsonBack = "{\"result\":\"" + result + "\"}";
-        return jsonBack;
+        return "{\"result\":\"" + result + "\"}";
     }
 
 }

@@ -45,8 +45,7 @@ public class TodoManager {
 		String userid = ContextFactory.getContext().getUserId();
 		Organization orgImpl = ThirdAdapterFactory
 				.getOrganizationInstance(tenantCode);
-		String alluserid = orgImpl.getAllUserids(userid, dbIdentifier);
-		return alluserid;
+		return orgImpl.getAllUserids(userid, dbIdentifier);
 	}
 
 	private void getPageInfo(HttpServletRequest request,
@@ -62,12 +61,12 @@ public class TodoManager {
 	private void getSearchInfo(HttpServletRequest request,
 			Map<String, Object> searchMap) {
 		String txtSearch = request.getParameter("txtSearch");
-		String TITLE = request.getParameter("TITLE");
-		String FLOWNAME = request.getParameter("FLOWNAME");
+		String title = request.getParameter("TITLE");
+		String flowname = request.getParameter("FLOWNAME");
 		String paraFlowid = request.getParameter("paraFlowid");
 		searchMap.put("txtSearch", txtSearch);
-		searchMap.put("TITLE", TITLE);
-		searchMap.put("FLOWNAME", FLOWNAME);
+		searchMap.put("TITLE", title);
+		searchMap.put("FLOWNAME", flowname);
 		searchMap.put("paraFlowid", paraFlowid);
 	}
 
