@@ -40,7 +40,7 @@ public class WorkFlowFrameAction {
 		
 		Context context = ContextFactory.getContext();
 		//流程引擎操作接口
-		IWorkflowOperator ica = WorkflowFactory.getWorkFlowOperator();
+		IWorkflowOperator operator = WorkflowFactory.getWorkFlowOperator();
 		
 		WorkParaBean paraBean = new WorkParaBean();
 		//设置当前登录人的系统用户ID
@@ -90,8 +90,8 @@ public class WorkFlowFrameAction {
 
 		String nextNodeID = request.getParameter("nextNodeID");
 		if(StringUtil.hasValue(nextNodeID) && !"null".equals(nextNodeID)){
-			String an = request.getParameter("ActionName");
-			if(nextNodeID.indexOf("&")>-1 || nextNodeID.indexOf("~")>-1 || an.equalsIgnoreCase("goto") || an.equalsIgnoreCase("reissueRouter") || an.equalsIgnoreCase("jumpreject")){
+			String actionName = request.getParameter("ActionName");
+			if(nextNodeID.indexOf("&")>-1 || nextNodeID.indexOf("~")>-1 || actionName.equalsIgnoreCase("goto") || actionName.equalsIgnoreCase("reissueRouter") || actionName.equalsIgnoreCase("jumpreject")){
 				//设置下一步节点
 				paraBean.setNextNodeId(nextNodeID);
 			}
@@ -198,17 +198,16 @@ public class WorkFlowFrameAction {
 			}
 		}
 		
-		IWorkResult result = null;
 		//验证用户办理密级安全
 		if(checkSecretLevelSafe(paraBean,context)){
 			//执行流程动作
-			return ica.operator(paraBean);
+			return operator.operator(paraBean);
 		}else{
 			context.setRequestAttribute("wb", null);
 			context.setRequestAttribute("cp", "-1");
 			context.setRequestAttribute("backMsg", "数据密级高于人员密级,不能进行流程操作！");
 		}
-		return result;
+		return null;
 	}
 	
 	/**
@@ -422,27 +421,22 @@ public class WorkFlowFrameAction {
 				//存在未设置密级的办理人时最小密级为0，否则查询tp_user_secretlevel中最小的密级
 				String sql = "select a.id,a.login_name from to_horizon_user a where a.id in('"+userIds+"') "
 						+ "and not exists (select 1 from tp_user_secretlevel b where b.userid = a.id and b.secretlevel is not null)";
-				List li = Access.getMultiList(sql, null, identifier);
-				if(li != null && li.size()>0){
+				List usersWithoutLevel = Access.getMultiList(sql, null, identifier);
+				if(usersWithoutLevel != null && usersWithoutLevel.size()>0){
 					//不存在办理密级
 					min_user_secretlevel = 0;
 				}else{
 					//获取办理人的最小密级，用于密级安全控制
-					String mysql = "select min(SECRETLEVEL) from TP_USER_SECRETLEVEL where USERID in('"+userIds+"')";
-					List list = Access.getSingleList(mysql, null, identifier);
+					String minLevelSql = "select min(SECRETLEVEL) from TP_USER_SECRETLEVEL where USERID in('"+userIds+"')";
+					List list = Access.getSingleList(minLevelSql, null, identifier);
 					if(list!=null && list.size()>0 && StringUtil.hasValue((String)list.get(0))){
 						min_user_secretlevel = Integer.parseInt(list.get(0).toString());
 					}
 				}
 				//比较最高密级和最小办理人密级
 				if(maxSecretLevel>min_user_secretlevel){
-					String USERID = paraBean.getUserId();
-					String USERNAME = paraBean.getUserName();
-					String DEPTNAME = paraBean.getDeptName();
-					String WORKID = paraBean.getWorkId();
-					String TRACKID = paraBean.getTrackId();
-					String NODENAME = context.getParameter("NodeName");
-					SecretLevelAction.checkWorkFlowUserSecretLevelLog(USERID, USERNAME, DEPTNAME, WORKID, TRACKID, NODENAME,actionName);
+					SecretLevelAction.checkWorkFlowUserSecretLevelLog(paraBean.getUserId(), paraBean.getUserName(), paraBean.getDeptName(),
+							paraBean.getWorkId(), paraBean.getTrackId(), context.getParameter("NodeName"), actionName);
 					return false;
 				}
 			}
@@ -461,8 +455,7 @@ public class WorkFlowFrameAction {
 		Context context = ContextFactory.getContext();
 		String tenantid = context.getTenantCode();
 		String identifier =  context.getTenantCode();
-		Organization org = ThirdAdapterFactory.getOrganizationInstance(tenantid);
-		String name = org.getNameByIds(orgIds.toString(), identifier);
-		return name;
+		Organization organization = ThirdAdapterFactory.getOrganizationInstance(tenantid);
+		return organization.getNameByIds(orgIds, identifier);
 	}
 }

@@ -37,15 +37,15 @@ public class AgentServiceImpl implements IAgentService {
 		String userid = paramMap.get("userid"); // 用户ID
 		String dbIdentifier = paramMap.get("dbIdentifier");
 		// 主sql语句
-		String sql = new StringBuilder().append("SELECT A.FLOWID,A.FLOWNAME,A.VERSION"
+		String sql = "SELECT A.FLOWID,A.FLOWNAME,A.VERSION"
 				+ ",A.TYPENAME,CASE BB.STATUS WHEN '1' THEN '是' " + " ELSE '否' END AS STATUS"
-				+ ",BB.AGENTUSERNAME,BB.BEGINDATE,BB.ENDDATE,BB.ID ").append("FROM ")
-				.append("TW_HZ_FLOW_DEF") // 流程信息表
-				.append(" A LEFT JOIN" + "(SELECT B.STATUS, B.AGENTUSERNAME,B.FLOWID,B.BEGINDATE,B.ENDDATE,B.ID FROM ")
-				.append("TW_HZ_AGENT") // 代办表
-				.append(" B WHERE B.USERID='").append(escapeSql(userid)).append("' AND B.STATUS='1') BB ON BB.FLOWID=A.FLOWID ")
-				.append("WHERE VERSION=(SELECT MAX(VERSION) FROM ").append("TW_HZ_FLOW_DEF")
-				.append(" WHERE FLOWID=A.FLOWID) AND ACTIVE=1").toString();
+				+ ",BB.AGENTUSERNAME,BB.BEGINDATE,BB.ENDDATE,BB.ID FROM "
+				+ "TW_HZ_FLOW_DEF" // 流程信息表
+				+ " A LEFT JOIN" + "(SELECT B.STATUS, B.AGENTUSERNAME,B.FLOWID,B.BEGINDATE,B.ENDDATE,B.ID FROM "
+				+ Table_Agent // 代办表
+				+ " B WHERE B.USERID='" + escapeSql(userid) + "' AND B.STATUS='1') BB ON BB.FLOWID=A.FLOWID "
+				+ "WHERE VERSION=(SELECT MAX(VERSION) FROM TW_HZ_FLOW_DEF"
+				+ " WHERE FLOWID=A.FLOWID) AND ACTIVE=1";
 
 		// 所属流程组的条件取得
 		String paraFlowid = (String) searchMap.get("paraFlowid");
@@ -97,9 +97,7 @@ public class AgentServiceImpl implements IAgentService {
 		model.addAttribute("dbIdentifier", dbIdentifier);
 
 		// 查询数据信息
-		List<Map<String, Object>> list = persistenceImpl.getPagingMap(sql, null, curpage, pagemax, dbIdentifier);
-
-		return list;
+		return persistenceImpl.getPagingMap(sql, null, curpage, pagemax, dbIdentifier);
 	}
 
 	@Override
@@ -207,9 +205,7 @@ public class AgentServiceImpl implements IAgentService {
 		model.addAttribute("dbIdentifier", dbIdentifier);
 
 		// 查询数据信息
-		List<Map<String, Object>> list = persistenceImpl.getPagingMap(sql, null, curpage, pagemax, dbIdentifier);
-
-		return list;
+		return persistenceImpl.getPagingMap(sql, null, curpage, pagemax, dbIdentifier);
 	}
 
 	@Override
@@ -275,9 +271,7 @@ public class AgentServiceImpl implements IAgentService {
 		model.addAttribute("dbIdentifier", dbIdentifier);
 
 		// 查询数据信息
-		List<Map<String, Object>> list = persistenceImpl.getPagingMap(sql, null, curpage, pagemax, dbIdentifier);
-
-		return list;
+		return persistenceImpl.getPagingMap(sql, null, curpage, pagemax, dbIdentifier);
 	}
 
 	@Override
@@ -285,16 +279,16 @@ public class AgentServiceImpl implements IAgentService {
 			Map<String, Object> searchMap) {
 		String userid = paramMap.get("userid"); // 用户ID
 		// 当前日期
-		String currentDateTime = DateUtil.getYearMonthDay();
-		String sql = new StringBuilder().append("SELECT R.FLOWNAME,R.AGENTUSERID,R.AGENTUSERNAME")
-				.append(",R.FLOWID,R.USERNAME,R.USERID,R.BEGINDATE,R.ENDDATE,CASE WHEN "
-						+ "(R.STATUS='1' AND R.BEGINDATE IS NULL) THEN '有效' WHEN (R.STATUS='1' AND "
-						+ "R.BEGINDATE<= ")
-				.append("'").append(currentDateTime).append("'")
-				.append(" and '").append(currentDateTime).append("'<=R.ENDDATE) THEN '有效' "
-						+ "ELSE '失效' END AS STATUS")
-				.append(",R.ID FROM ").append("TW_HZ_AGENT")
-				.append(" R WHERE R.USERID = '").append(escapeSql(userid)).append("'").toString();
+		String currentDate = DateUtil.getYearMonthDay();
+		String sql = "SELECT R.FLOWNAME,R.AGENTUSERID,R.AGENTUSERNAME"
+				+ ",R.FLOWID,R.USERNAME,R.USERID,R.BEGINDATE,R.ENDDATE,CASE WHEN "
+				+ "(R.STATUS='1' AND R.BEGINDATE IS NULL) THEN '有效' WHEN (R.STATUS='1' AND "
+				+ "R.BEGINDATE<= "
+				+ "'" + currentDate + "'"
+				+ " and '" + currentDate + "'<=R.ENDDATE) THEN '有效' "
+				+ "ELSE '失效' END AS STATUS"
+				+ ",R.ID FROM " + Table_Agent
+				+ " R WHERE R.USERID = '" + escapeSql(userid) + "'";
 
 		// 所属流程组的条件取得
 		String paraFlowid = (String) searchMap.get("paraFlowid");
@@ -349,16 +343,13 @@ public class AgentServiceImpl implements IAgentService {
 		model.addAttribute("dbIdentifier", dbIdentifier);
 
 		// 查询数据信息
-		List<Map<String, Object>> list = persistenceImpl.getPagingMap(sql, null, curpage, pagemax, dbIdentifier);
-		return list;
+		return persistenceImpl.getPagingMap(sql, null, curpage, pagemax, dbIdentifier);
 	}
 
 	@Override
 	public Map<String, Object> getAgentSetById(String id, String dbIdentifier) {
 		String sql = "SELECT * FROM " + Table_Agent + " WHERE ID='" + escapeSql(id) + "'";
-		// 返回结果存储变量
-		Map<String, Object> agentInfoMap = persistenceImpl.getSingleMap(sql, null, dbIdentifier);
-		return agentInfoMap;
+		return persistenceImpl.getSingleMap(sql, null, dbIdentifier);
 	}
 
 	@Override
@@ -380,10 +371,10 @@ public class AgentServiceImpl implements IAgentService {
 					sql += " AND X.TITLE LIKE '%" + escapeSql(txtSearch) + "%'";
 				}
 			} else if ("3".equals(searchflag)) {
-				String TITLE = (String) searchMap.get("TITLE");
-				if (StringUtil.hasValue(TITLE)) {
+				String title = (String) searchMap.get("TITLE");
+				if (StringUtil.hasValue(title)) {
 					// 设置标题检索条件
-					sql += " AND X.TITLE LIKE '%" + escapeSql(TITLE) + "%'";
+					sql += " AND X.TITLE LIKE '%" + escapeSql(title) + "%'";
 				}
 			}
 		}
@@ -418,8 +409,6 @@ public class AgentServiceImpl implements IAgentService {
 		model.addAttribute("dbIdentifier", dbIdentifier);
 
 		// 查询数据信息
-		List<Map<String, Object>> list = persistenceImpl.getPagingMap(sql, null, curpage, pagemax, dbIdentifier);
-
-		return list;
+		return persistenceImpl.getPagingMap(sql, null, curpage, pagemax, dbIdentifier);
 	}
 }

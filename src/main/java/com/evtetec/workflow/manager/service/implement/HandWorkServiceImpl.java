@@ -68,7 +68,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 			curpage = 1;
 		}
 		int totalnum = persistenceImpl.getRsCount(sql, params, dbIdentifier);// 得到的总记录数
-		int totalpage = (int) totalnum / pagemax; // 总页数
+		int totalpage = totalnum / pagemax; // 总页数
 		if (totalpage * pagemax < totalnum) {
 			totalpage = totalpage + 1;
 		}
@@ -79,9 +79,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 		model.addAttribute("pagemax", pagemax);
 		model.addAttribute("dbIdentifier", dbIdentifier);
 
-		List<Map<String, Object>> list = persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
-
-		return list;
+		return persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
 	}
 
 	@Override
@@ -136,7 +134,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 			curpage = 1;
 		}
 		int totalnum = persistenceImpl.getRsCount(sql, params, dbIdentifier);// 得到的总记录数
-		int totalpage = (int) totalnum / pagemax; // 总页数
+		int totalpage = totalnum / pagemax; // 总页数
 		if (totalpage * pagemax < totalnum) {
 			totalpage = totalpage + 1;
 		}
@@ -147,8 +145,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 		model.addAttribute("pagemax", pagemax);
 		model.addAttribute("dbIdentifier", dbIdentifier);
 
-		List<Map<String, Object>> list = persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
-		return list;
+		return persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
 	}
 
 	@Override
@@ -192,7 +189,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 			curpage = 1;
 		}
 		int totalnum = persistenceImpl.getRsCount(sql, params, dbIdentifier);// 得到的总记录数
-		int totalpage = (int) totalnum / pagemax; // 总页数
+		int totalpage = totalnum / pagemax; // 总页数
 		if (totalpage * pagemax < totalnum) {
 			totalpage = totalpage + 1;
 		}
@@ -203,8 +200,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 		model.addAttribute("pagemax", pagemax);
 		model.addAttribute("dbIdentifier", dbIdentifier);
 
-		List<Map<String, Object>> list = persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
-		return list;
+		return persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
 	}
 
 	@Override
@@ -256,7 +252,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 			curpage = 1;
 		}
 		int totalnum = persistenceImpl.getRsCount(sql, params, dbIdentifier);// 得到的总记录数
-		int totalpage = (int) totalnum / pagemax; // 总页数
+		int totalpage = totalnum / pagemax; // 总页数
 		if (totalpage * pagemax < totalnum) {
 			totalpage = totalpage + 1;
 		}
@@ -267,8 +263,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 		model.addAttribute("pagemax", pagemax);
 		model.addAttribute("dbIdentifier", dbIdentifier);
 
-		List<Map<String, Object>> list = persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
-		return list;
+		return persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
 	}
 
 	@Override
@@ -299,7 +294,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 			curpage = 1;
 		}
 		int totalnum = persistenceImpl.getRsCount(sql, params, dbIdentifier);// 得到的总记录数
-		int totalpage = (int) totalnum / pagemax; // 总页数
+		int totalpage = totalnum / pagemax; // 总页数
 		if (totalpage * pagemax < totalnum) {
 			totalpage = totalpage + 1;
 		}
@@ -310,8 +305,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 		model.addAttribute("pagemax", pagemax);
 		model.addAttribute("dbIdentifier", dbIdentifier);
 
-		List<Map<String, Object>> list = persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
-		return list;
+		return persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
 	}
 
 	@Override
@@ -356,7 +350,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 			curpage = 1;
 		}
 		int totalnum = persistenceImpl.getRsCount(sql, params, dbIdentifier);// 得到的总记录数
-		int totalpage = (int) totalnum / pagemax; // 总页数
+		int totalpage = totalnum / pagemax; // 总页数
 		if (totalpage * pagemax < totalnum) {
 			totalpage = totalpage + 1;
 		}
@@ -367,8 +361,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 		model.addAttribute("pagemax", pagemax);
 		model.addAttribute("dbIdentifier", dbIdentifier);
 
-		List<Map<String, Object>> list = persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
-		return list;
+		return persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
 	}
 
 	@Override
@@ -417,7 +410,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 			curpage = 1;
 		}
 		int totalnum = persistenceImpl.getRsCount(sql, params, dbIdentifier);// 得到的总记录数
-		int totalpage = (int) totalnum / pagemax; // 总页数
+		int totalpage = totalnum / pagemax; // 总页数
 		if (totalpage * pagemax < totalnum) {
 			totalpage = totalpage + 1;
 		}
@@ -428,8 +421,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 		model.addAttribute("pagemax", pagemax);
 		model.addAttribute("dbIdentifier", dbIdentifier);
 
-		List<Map<String, Object>> list = persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
-		return list;
+		return persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
 	}
 
 	@Override
@@ -459,7 +451,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 			curpage = 1;
 		}
 		int totalnum = persistenceImpl.getRsCount(sql, params, dbIdentifier);// 得到的总记录数
-		int totalpage = (int) totalnum / pagemax; // 总页数
+		int totalpage = totalnum / pagemax; // 总页数
 		if (totalpage * pagemax < totalnum) {
 			totalpage = totalpage + 1;
 		}
@@ -470,8 +462,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 		model.addAttribute("pagemax", pagemax);
 		model.addAttribute("dbIdentifier", dbIdentifier);
 
-		List<Map<String, Object>> list = persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
-		return list;
+		return persistenceImpl.getPagingMap(sql, params, curpage, pagemax, dbIdentifier);
 	}
 
 	@Override
@@ -489,9 +480,9 @@ public class HandWorkServiceImpl implements IHandWorkService {
 
 		try {
 			String[] ids = idsList.split("\\|");
-			boolean b = "1".equals(pemession);
+			boolean keepRights = "1".equals(pemession);
 			String[] trackids = trackid.split("\\|");
-			List<Map<String, String>> r = new ArrayList<Map<String, String>>();
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < ids.length; i++) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("workid", ids[i]);
@@ -500,10 +491,10 @@ public class HandWorkServiceImpl implements IHandWorkService {
 				map.put("olduserid", oldUserid);
 				map.put("newusername", newusername);
 				map.put("oldusername", oldusername);
-				r.add(map);
+				rows.add(map);
 			}
 			IWorkflowManager wf = WorkflowFactory.getWorkflowManager();// 实例化工作流外部API对象
-			boolean issuccess = wf.handoverWork(r, b, tenantid, identifier);
+			boolean issuccess = wf.handoverWork(rows, keepRights, tenantid, identifier);
 			if (issuccess) {
 				model.addAttribute("msg", "操作已完成！");
 			} else {
@@ -528,15 +519,15 @@ public class HandWorkServiceImpl implements IHandWorkService {
 		String oldusername = (String) searchMap.get("username");
 
 		try {
-			boolean b = "1".equals(pemession);
+			boolean keepRights = "1".equals(pemession);
 			String[] ids = idsList.split("\\|");
 			List<String> listPara = new ArrayList<String>();
-			String id = inPlaceholders(ids, listPara);
+			String placeholders = inPlaceholders(ids, listPara);
 			String selectWorkId = "SELECT DISTINCT TI.ID AS WORKID,TB.ID AS TRACKID FROM "
 					+ "TW_HZ_INSTANCE TI,TW_HZ_FLOW_DEF T, TW_HZ_INSTANCE_AUTH TA, TW_HZ_TRACK TB "
 					+ "WHERE TI.FLOWID=T.FLOWID AND TB.WORKID=TI.ID "
 					+ " AND T.ID IN ("
-					+ id
+					+ placeholders
 					+ ") "
 					+ "AND (HZSQL_CONCAT(';',TA.AUTH_ID,';') LIKE ? OR HZSQL_CONCAT(';',TA.AUTH_ID,';') LIKE ?) AND TA.WORKID=TI.ID "
 					+ "AND TI.ID NOT IN (SELECT DISTINCT T.WORKID FROM TW_HZ_HANDOVERWORK T WHERE T.OLDUSER IN (?,?) "
@@ -548,7 +539,7 @@ public class HandWorkServiceImpl implements IHandWorkService {
 				listPara.add(oldUserid);
 			}
 			List<Map<String, Object>> workIdList = persistenceImpl.getMultiMap(selectWorkId, listPara, identifier);
-			List<Map<String, String>> r = new ArrayList<Map<String, String>>();
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			if (null == workIdList || workIdList.isEmpty()) {
 				return "没有要转移的数据！";
 			} else {
@@ -561,11 +552,11 @@ public class HandWorkServiceImpl implements IHandWorkService {
 					map.put("newusername", newusername);
 					map.put("olduserid", oldUserid);
 					map.put("oldusername", oldusername);
-					r.add(map);
+					rows.add(map);
 				}
 				IWorkflowManager wf = WorkflowFactory.getWorkflowManager();// 实例化工作流外部API对象
 				boolean issuccess = wf
-						.handoverWork(r, b, tenantid, identifier);
+						.handoverWork(rows, keepRights, tenantid, identifier);
 				if (!issuccess) {
 					return "操作错误，请重试！";
 				}
@@ -588,10 +579,10 @@ public class HandWorkServiceImpl implements IHandWorkService {
 			String idsList = (String) searchMap.get("idsList");
 			String[] ids = idsList.split("\\|");
 			List<String> idParams = new ArrayList<String>();
-			String id = inPlaceholders(ids, idParams);
+			String placeholders = inPlaceholders(ids, idParams);
 
 			String selectWorkId = "SELECT * FROM TW_HZ_HANDOVERWORK WHERE ID IN ("
-					+ id + ")";
+					+ placeholders + ")";
 			List<DBHandover> list = persistenceImpl.getMultiObject(selectWorkId, idParams, DBHandover.class, identifier);
 			if (null != list && !list.isEmpty()) {
 				IWorkflowManager wf = WorkflowFactory.getWorkflowManager();//实例化接口对象
@@ -607,8 +598,8 @@ public class HandWorkServiceImpl implements IHandWorkService {
 					workId = handover.getWorkid();
 					sqlWorkids.append("?,");
 					workIdParams.add(workId);
-					String mas = "true".equals(map.get(handover)) ? "成功" : "失败";
-					workidStatusMap.put(workId, mas);
+					String status = "true".equals(map.get(handover)) ? "成功" : "失败";
+					workidStatusMap.put(workId, status);
 				}
 				//删除最后一个","
 				sqlWorkids.deleteCharAt(sqlWorkids.lastIndexOf(","));
@@ -638,10 +629,10 @@ public class HandWorkServiceImpl implements IHandWorkService {
 			String[] ids = idsList.split("\\|");
 			List<String> params = new ArrayList<String>();
 			params.add(status);
-			String id = inPlaceholders(ids, params);
+			String placeholders = inPlaceholders(ids, params);
 			if (StringUtil.hasValue(status)) {
 				String updateStatus = "UPDATE TW_HZ_HANDOVERWORK SET STATUS=?"
-						+ " WHERE ID IN (" + id + ")";
+						+ " WHERE ID IN (" + placeholders + ")";
 				boolean flag = persistenceImpl.executeUpdate(updateStatus, params, identifier);//执行处理转移SQL
 				if (flag) {
 					model.addAttribute("msg", "操作已完成！");
@@ -662,9 +653,9 @@ public class HandWorkServiceImpl implements IHandWorkService {
 		try {
 			String[] ids = idsList.split("\\|");
 			List<String> params = new ArrayList<String>();
-			String id = inPlaceholders(ids, params);
-			String updateStatus ="DELETE FROM TW_HZ_HANDOVERWORK  WHERE ID IN (" + id + ")";
-			boolean flag = persistenceImpl.executeUpdate(updateStatus, params, identifier);
+			String placeholders = inPlaceholders(ids, params);
+			String deleteHandovers ="DELETE FROM TW_HZ_HANDOVERWORK  WHERE ID IN (" + placeholders + ")";
+			boolean flag = persistenceImpl.executeUpdate(deleteHandovers, params, identifier);
 			if (flag) {
 				model.addAttribute("msg", "操作已完成！");
 			} else {

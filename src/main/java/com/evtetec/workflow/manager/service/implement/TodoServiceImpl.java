@@ -97,7 +97,7 @@ public class TodoServiceImpl implements ITodoService {
             para.add(paraFlowid);
         }
         // 查询方式,1,全部,2简单查询,3高级查询
-        String searchflag = (String)viewMap.get(("searchflag"));
+        String searchflag = (String)viewMap.get("searchflag");
         if (StringUtil.hasValue(searchflag)) {
             // Simple search: one text is matched against both title and flow name, so it is bound
             // twice.
@@ -274,7 +274,7 @@ public class TodoServiceImpl implements ITodoService {
         // CREATOR is the user's id, with or without "U_".
         para.add("U_"+userid);
         para.add(userid);
-        String searchflag = (String)viewMap.get(("searchflag"));
+        String searchflag = (String)viewMap.get("searchflag");
         if (StringUtil.hasValue(searchflag)) {
             //查询方式,1,全部,2简单查询,3高级查询
             if ("2".equals(searchflag)) {
@@ -341,36 +341,36 @@ public class TodoServiceImpl implements ITodoService {
         if(curpage==0) curpage = 1;
 
         Authority authority = ThirdAdapterFactory.getAuthorityInstance(tenantCode);
-        List<String> rList = authority.getFlowStartList(userid, dbIdentifier);
+        List<String> flowIds = authority.getFlowStartList(userid, dbIdentifier);
         // Returns null, not an empty list, when the user may start no flow. In that case the model
         // gets zero totals, and dbIdentifier is not added.
-        if(rList==null || rList.isEmpty()) {
+        if(flowIds==null || flowIds.isEmpty()) {
             model.addAttribute("totalnum",0);
             model.addAttribute("totalpage",0);
             model.addAttribute("curpage",curpage);
             model.addAttribute("pagemax",pagemax);
             return null;
         }
-        StringBuffer mysql = new StringBuffer();
+        StringBuffer placeholders = new StringBuffer();
         // One placeholder per permitted flow id, e.g. three ids give "?,?,?".
-        for(int i=0;i< rList.size();i++){
+        for(int i=0;i< flowIds.size();i++){
             if(i==0){
-                mysql.append("?");
+                placeholders.append("?");
             }
             else{
-                mysql.append(",?");
+                placeholders.append(",?");
             }        }
 
         // Only the highest VERSION of each FLOWID is kept, and only when that version is active.
         String sql="SELECT A.ID,A.FLOWID,A.FLOWNAME,A.VERSION,A.TYPE,A.ACTIVE,A.TYPENAME " +
                 "FROM TW_HZ_FLOW_DEF A WHERE " +
                 "A.VERSION=(SELECT MAX(VERSION) FROM TW_HZ_FLOW_DEF WHERE FLOWID=A.FLOWID) AND A.ACTIVE=1";
-        sql +=" AND A.FLOWID IN ( "+mysql.toString()+" )";
+        sql +=" AND A.FLOWID IN ( "+placeholders.toString()+" )";
         // flow ids first, then the search values, in placeholder order
-        List<String> params = new ArrayList<>(rList);
+        List<String> params = new ArrayList<>(flowIds);
 
 
-        String searchflag = (String)viewMap.get(("searchflag"));
+        String searchflag = (String)viewMap.get("searchflag");
         if(StringUtil.hasValue(searchflag)){
             //查询方式,1,全部,2简单查询,3高级查询
             if("2".equals(searchflag)){
@@ -519,7 +519,7 @@ public class TodoServiceImpl implements ITodoService {
             sql   += " AND C.FLOWID=?";
             para.add(paraFlowid);
         }
-        String searchflag = (String)viewMap.get(("searchflag"));
+        String searchflag = (String)viewMap.get("searchflag");
         if(StringUtil.hasValue(searchflag)){
             //查询方式,1,全部,2简单查询,3高级查询
             if("2".equals(searchflag)){
