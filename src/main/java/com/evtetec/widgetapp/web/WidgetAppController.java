@@ -121,7 +121,7 @@ public class WidgetAppController {
 		Context context = ContextFactory.getContext();
 		String dbIdentifier = context.getTenantCode();
 		
-		Layout layout = (Layout) context.getDataObject(Layout.class);
+		Layout layout = context.getDataObject(Layout.class);
 		List<List<String>> params = new ArrayList<List<String>>();
 		
 		for (int i = 1; i <= Integer.parseInt(layout.getLayeroutCount()); i++) {
@@ -176,10 +176,10 @@ public class WidgetAppController {
 		Context context = ContextFactory.getContext();
 		String dbIdentifier = context.getTenantCode();
 		
-		Custom custom = (Custom) context.getDataObject(Custom.class);
+		Custom custom = context.getDataObject(Custom.class);
 		
-		String object = "INPUT_" + custom.getScope().toUpperCase();
-		String objectId = request.getParameter(object);
+		String objectParam = "INPUT_" + custom.getScope().toUpperCase();
+		String objectId = request.getParameter(objectParam);
 		custom.setObjectId(objectId);
 		
 		String areaCount = request.getParameter("areaCount");

@@ -139,15 +139,15 @@ public class CustomDaoImpl implements ICustomDao {
 			// placeholder per part.
 			if ("role".equals(scope)) {
 				// 多个角色ID以分号分隔
-				String[] RoleArr = objectId.split(";");
+				String[] roleIds = objectId.split(";");
 				sql += "IN(";
-				for (int i = 0; i < RoleArr.length; i++) {
+				for (int i = 0; i < roleIds.length; i++) {
 					if (i == 0) {
 						sql += "?";
 					} else {
 						sql += ",?";
 					}
-					lstConditions.add(RoleArr[i]);
+					lstConditions.add(roleIds[i]);
 				}
 				sql += ")";
 			} else {
@@ -160,7 +160,7 @@ public class CustomDaoImpl implements ICustomDao {
 			sql = "SELECT * FROM TO_HORIZON_CUSTOM WHERE SCOPE='public'";
 		}
 		// getSingleObject is used even though the IN or LIKE query can match several rows.
-		return (Custom) Access.getSingleObject(sql, lstConditions, Custom.class, dbIdentifier);
+		return Access.getSingleObject(sql, lstConditions, Custom.class, dbIdentifier);
 	}
 
 	/**
@@ -183,8 +183,7 @@ public class CustomDaoImpl implements ICustomDao {
 	public List<Custom> whetherByPublic(String dbIdentifier) {
 		String sql = "SELECT * FROM TO_HORIZON_CUSTOM WHERE SCOPE='public'";
 		List<String> lstConditions = new ArrayList<String>();
-		List<Custom> customsPublic = (List<Custom>) Access.getMultiObject(sql, lstConditions, Custom.class, dbIdentifier);
-		return customsPublic;
+		return Access.getMultiObject(sql, lstConditions, Custom.class, dbIdentifier);
 	}
 
 	/**
@@ -217,8 +216,7 @@ public class CustomDaoImpl implements ICustomDao {
 			lstConditions.add(customId);
 		}
 		
-		List<Custom> customList = (List<Custom>) Access.getMultiObject(sql, lstConditions, Custom.class, dbIdentifier);
-		return customList;
+		return Access.getMultiObject(sql, lstConditions, Custom.class, dbIdentifier);
 	}
 
 	/**
@@ -275,8 +273,7 @@ public class CustomDaoImpl implements ICustomDao {
 		List<String> lstConditions = new ArrayList<String>();
 		lstConditions.add(widgetId);
 
-		List<Map<String, String>> lstWidgets = Access.getMultiMap(sql, lstConditions, dbIdentifier);
-		return lstWidgets;
+		return Access.getMultiMap(sql, lstConditions, dbIdentifier);
 	}
 
 	/**

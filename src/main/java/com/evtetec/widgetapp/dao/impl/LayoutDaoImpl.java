@@ -41,7 +41,7 @@ public class LayoutDaoImpl implements ILayoutDao {
 		String sql="SELECT * FROM TO_HORIZON_LAYOUT WHERE ID=?";
 		List<String> lstConditions = new ArrayList<String>();
 		lstConditions.add(id);
-		return (Layout)Access.getSingleObject(sql,lstConditions, Layout.class, dbIdentifier);
+		return Access.getSingleObject(sql,lstConditions, Layout.class, dbIdentifier);
 	}
 	
 	/**
@@ -104,18 +104,18 @@ public class LayoutDaoImpl implements ILayoutDao {
 		delList.add(layout.getId());
 		lstParam.add(delList);
 
-		List<List<String>> lstparam1 = new ArrayList<List<String>>();
+		List<List<String>> updateParams = new ArrayList<List<String>>();
 		List<String> list = new ArrayList<String>();
 		list.add(layout.getName());
 		list.add(layout.getLayeroutCount());
 		list.add(layout.getDescription());
 		// ID comes last to bind the WHERE clause after the three SET columns.
 		list.add(layout.getId());
-		lstparam1.add(list);
+		updateParams.add(list);
 
 		LinkedHashMap<String, List<List<String>>> mapSql = new LinkedHashMap<String, List<List<String>>>();
 		mapSql.put(sqlLayoutArea_del, lstParam);
-		mapSql.put(sqlLayout, lstparam1);
+		mapSql.put(sqlLayout, updateParams);
 		mapSql.put(sqlLayoutArea_add, params);
 		return Access.executeMultiUpdate(mapSql, dbIdentifier);
 	}
@@ -130,9 +130,9 @@ public class LayoutDaoImpl implements ILayoutDao {
 		String sqlLayout = "DELETE FROM TO_HORIZON_LAYOUT WHERE ID=?";
 		String sqlLayoutArea = "DELETE FROM TO_HORIZON_LAYOUT_AREA WHERE LAYEROUT_ID=?";
 		List<List<String>> lstParam = new ArrayList<List<String>>();
-		List<String> list0 = new ArrayList<String>();
-		list0.add(layoutId);
-		lstParam.add(list0);
+		List<String> delList = new ArrayList<String>();
+		delList.add(layoutId);
+		lstParam.add(delList);
 		LinkedHashMap<String, List<List<String>>> mapSql = new LinkedHashMap<String, List<List<String>>>();
 		// One parameter list is shared by both deletes, since each takes only the layout id.
 		mapSql.put(sqlLayout, lstParam);

@@ -37,7 +37,6 @@ public class WidgetDaoImpl implements IWidgetDao {
 	 * @param code 插件编码
 	 * @return 插件列表对象
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<Widget> getWethersByCode(String code, String id, String dbIdentifier) {
 		// Finds widgets already using this code. When editing, passing the widget's own id
@@ -49,8 +48,7 @@ public class WidgetDaoImpl implements IWidgetDao {
 			sql+=" AND ID<>?";
 			lstConditions.add(id);
 		}
-		List<Widget> resultList = (List<Widget>)Access.getMultiObject(sql, lstConditions, Widget.class, dbIdentifier);
-		return resultList;
+		return Access.getMultiObject(sql, lstConditions, Widget.class, dbIdentifier);
 	}
 
 
@@ -77,8 +75,7 @@ public class WidgetDaoImpl implements IWidgetDao {
 	public List<Widget> getWidgetsByParam(String auth, String objectId, String dbIdentifier) {
 		String sql = "SELECT * FROM TO_HORIZON_WIDGET WHERE AUTH=?";
 		List<String> lstConditions = new ArrayList<String>();
-		String tempauth = "public".equals(auth) ? auth : "public";
-		lstConditions.add(tempauth);
+		lstConditions.add("public");
 		// auth is concatenated into a column name, so it is only used when it matches letters,
 		// digits and underscores. For example, "role" produces the column ROLE_ID, whose ids are
 		// joined by ";", each with or without a prefix such as "U_". The id must be a whole entry,
@@ -103,7 +100,7 @@ public class WidgetDaoImpl implements IWidgetDao {
 		String sql = "SELECT * FROM TO_HORIZON_WIDGET WHERE ID=?";
 		List<String> lstConditions = new ArrayList<String>();
 		lstConditions.add(id);
-		return (Widget) Access.getSingleObject(sql, lstConditions, Widget.class, dbIdentifier);
+		return Access.getSingleObject(sql, lstConditions, Widget.class, dbIdentifier);
 	}
 
 	/**

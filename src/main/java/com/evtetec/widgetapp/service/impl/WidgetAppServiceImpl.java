@@ -19,7 +19,6 @@ import com.evtetec.widgetapp.dao.IWidgetDao;
 import com.evtetec.widgetapp.entity.Custom;
 import com.evtetec.widgetapp.entity.CustomWidget;
 import com.evtetec.widgetapp.entity.Layout;
-import com.evtetec.widgetapp.entity.LayoutArea;
 import com.evtetec.widgetapp.entity.Widget;
 import com.evtetec.widgetapp.service.IWidgetAppService;
 
@@ -57,18 +56,17 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
         String dbIdentifier = context.getTenantCode();
         // 获取senseframe，构件分组字典信息
         List<Dict> list = DictUtil.getLowerDictsByCode("SSFZ");
-        List<Dict> list1 = new ArrayList<Dict>();
-        String groupId;
+        List<Dict> groupsWithWidgets = new ArrayList<Dict>();
         for(Dict dict : list) {
-            groupId = dict.getId();
+            String groupId = dict.getId();
             // 查询分组id，获取相应构件信息
             List<Widget> listWidget = this.widgetDao.getWidgetsByGroupId(groupId, dbIdentifier);
             // Only groups that contain at least one widget for the current tenant are returned.
             if(listWidget != null && !listWidget.isEmpty()) {
-                list1.add(dict);
+                groupsWithWidgets.add(dict);
             }
         }
-        return JsonUtil.toJson(list1);
+        return JsonUtil.toJson(groupsWithWidgets);
 
     }
 
@@ -186,8 +184,7 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
                 flag = layoutDao.updateLayout(layout, layoutAreas, dbIdentifier);
             }
         }else {
-            String layoutId = Access.getUUID();
-            layout.setId(layoutId);
+            layout.setId(Access.getUUID());
             if(layoutAreas != null && !layoutAreas.isEmpty()){
                 for(List<String> list : layoutAreas){
                     list.add(layout.getId());
@@ -251,17 +248,15 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
             }
             flag = customDao.updateCustom(custom, list, dbIdentifier);
         }else { // 新建
-            String[] objectId = new String[0];
-            String objectIds = custom.getObjectId();
             // 添加用户定制信息
             // 定制信息按用户进行拆分,进行保存
             if("user".equals(custom.getScope())) {
                 // A "user" scope holding several ids such as "U_a;U_b" is split, and each id gets
                 // its own custom row with fresh ids; the same widget list is re-keyed each pass.
-                objectId = objectIds.split(";");
-                for(int i = 0; i < objectId.length; i++) {
+                String[] objectIds = custom.getObjectId().split(";");
+                for(int i = 0; i < objectIds.length; i++) {
                     custom.setId(Access.getUUID());
-                    custom.setObjectId(objectId[i]);
+                    custom.setObjectId(objectIds[i]);
                     for(CustomWidget customWidget : list) {
                         customWidget.setId(Access.getUUID());
                         customWidget.setCustomId(custom.getId());
@@ -522,8 +517,7 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
                 //根据获得的定制信息的布局ID查询布局信息
                 layout = this.layoutDao.getLayoutById(custom.getLayoutId(), dbIdentifier);
                 if(layout != null) {
-                    List<LayoutArea> listLayoutAreas = this.layoutDao.getLayoutsAreaByLayoutId(layout.getId(), dbIdentifier);
-                    layout.setLayoutAreas(listLayoutAreas);
+                    layout.setLayoutAreas(this.layoutDao.getLayoutsAreaByLayoutId(layout.getId(), dbIdentifier));
                 }
                 break;
             }
@@ -558,7 +552,6 @@ public class WidgetAppServiceImpl implements IWidgetAppService {
         }else {// 新建,定制对象为 U_ + 用户ID
             custom.setId(Access.getUUID());
             custom.setObjectId("U_" + context.getUserId());
-            custom.setLayoutId(custom.getLayoutId());
             custom.setScope("user");
             custom.setDescription("");
             // On the create path list is iterated without a null check, so a null list throws

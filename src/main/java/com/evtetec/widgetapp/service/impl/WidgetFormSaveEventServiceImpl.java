@@ -73,7 +73,7 @@ public class WidgetFormSaveEventServiceImpl implements IFormEventExecuteService 
         if(null == listCw || listCw.isEmpty()) {
             return true;
         }
-        List<Object> customIds = Lists.newArrayList();// 构件定制ID信息
+        List<Object> customWidgetIds = Lists.newArrayList();// 构件定制ID信息
         UserOperImpl uoi = new UserOperImpl();
         // 委托管理形成SQL语句集合
         StringBuilder sql = new StringBuilder("DELETE FROM TO_HORIZON_CUSTOM_WIDGET WHERE ID in(");
@@ -107,18 +107,18 @@ public class WidgetFormSaveEventServiceImpl implements IFormEventExecuteService 
                 }
             }
             // Each custom widget that is not kept adds its cwid and one placeholder, so the number
-            // of "?" always equals customIds.size().
+            // of "?" always equals customWidgetIds.size().
             if(flag) {
-                customIds.add(map.get("cwid"));
+                customWidgetIds.add(map.get("cwid"));
                 sql.append("?,");
             }
         }
-        if(customIds != null && customIds.size() > 0) {
+        if(customWidgetIds != null && customWidgetIds.size() > 0) {
             // Removes the trailing comma, e.g. "in(?,?," becomes "in(?,?)".
             sql.deleteCharAt(sql.lastIndexOf(","));
             sql.append(")");
             Map<String, List<Object>> map = Maps.newHashMap();
-            map.put(sql.toString(), customIds);
+            map.put(sql.toString(), customWidgetIds);
             // The DELETE is added to this tenant's statement map; the SQL text is the key, so an
             // equal statement already there is replaced.
             if(null != dataMap.get(dbIdentifier) && !dataMap.get(dbIdentifier).isEmpty()) {
