@@ -65,16 +65,16 @@ public abstract class AbstractEntityTaskAdapter implements Job {
 			runMsg = "执行出错：" + e;
 		}
 		if ("1".equals(data.getString("jobRunRecordFlag"))) {
-			JobKey job = context.getJobDetail().getKey();
+			JobKey jobKey = context.getJobDetail().getKey();
 			Map<String, List<Object>> mapSqlParameters = new LinkedHashMap<String, List<Object>>();
 			mapSqlParameters.put(ADDSQL_TK_HORIZON_TRIGGER_REC, Arrays.asList(Access.getUUID(), context.getTrigger().getKey().getName(),
-					job.getName(), job.getGroup(), startTime, DateUtil.getNow(), String.valueOf(System.currentTimeMillis() - start),
+					jobKey.getName(), jobKey.getGroup(), startTime, DateUtil.getNow(), String.valueOf(System.currentTimeMillis() - start),
 					runMsg, data.getString("dbIdentifier")));
 			String keepRunRecordDays = data.getString("keepRunRecordDays");
 			if (TaskUtil.hasValue(keepRunRecordDays)) {
 				Date before = DateUtil.addDateDay(new Date(), -Integer.parseInt(keepRunRecordDays.trim()));
 				mapSqlParameters.put(DELSQL_TK_HORIZON_TRIGGER_REC_BEFORE,
-						Arrays.asList(job.getName(), job.getGroup(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(before)));
+						Arrays.asList(jobKey.getName(), jobKey.getGroup(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(before)));
 			}
 			Access.executeMultiUpdate(mapSqlParameters);
 		}

@@ -27,10 +27,6 @@ public class LogAutoRunTask extends AbstractEntityTaskAdapter{
 		// both succeed.
 		boolean isOperOk = OperatorLogFactory.getInstance().autoBackDeleteOperatorLog(backupInfo);
 		boolean isLogOk = OperatorLogFactory.getInstance().autoBackDeleteLoginLog(backupInfo);
-		if(isOperOk && isLogOk){
-			return true;
-		}else{
-			return false;
-		}
+		return isOperOk && isLogOk;
 	}
 }

@@ -19,7 +19,7 @@ public class MemoryMonitorDataManagerTask extends AbstractEntityTaskAdapter{
  	protected boolean execute() { 
 		try{
 			//获取当前数据库类型
-			String drivername = DBConfigInfoHelper.getDatabaseType(DBConfigInfoHelper.getDefaultDatabaseIdentifier());
+			String databaseType = DBConfigInfoHelper.getDatabaseType(DBConfigInfoHelper.getDefaultDatabaseIdentifier());
 			
 			//获取系统实时监控数据保留时间
 			String keeptime = ProperDataOperate.readDataFromXmlFile(ProperDataOperate.getWebRootRealPath()+"WEB-INF/flow.status.monitor.xml", "keeptime");
@@ -37,7 +37,7 @@ public class MemoryMonitorDataManagerTask extends AbstractEntityTaskAdapter{
 			String deleteSql = "";
 			
 			//汇总实时数据
-			if("ORACLE".equalsIgnoreCase(drivername)){ 			//ORACLE
+			if("ORACLE".equalsIgnoreCase(databaseType)){ 			//ORACLE
 				// Each dialect groups real-time ("rt") rows by their first ten characters, the
 				// date, averaging the three counters to two decimals; the select and delete use
 				// the same date condition so exactly the summarised rows are removed.
@@ -49,7 +49,7 @@ public class MemoryMonitorDataManagerTask extends AbstractEntityTaskAdapter{
 		 				"(select datetime,substr(datetime,1,10) as subdatetime,LICENSECOUNTER,ACTIVECOUNTER,TOTLECOUNTER from tm_hz_monitor where to_date(substr(datetime,1,10),'yyyy-MM-dd')<=to_date('"+endtime+"','yyyy-MM-dd') and datatype='rt') t" +
 			 					" group by subdatetime order by subdatetime";
 				deleteSql = "delete from tm_hz_monitor where to_date(substr(datetime,1,10),'yyyy-MM-dd')<=to_date('"+endtime+"','yyyy-MM-dd') and datatype='rt'";
-			}else if("DB2".equalsIgnoreCase(drivername)){ 	//DB2
+			}else if("DB2".equalsIgnoreCase(databaseType)){ 	//DB2
 				sql = "select subdatetime as datetime," +
 		 				"round(avg(LICENSECOUNTER),2) as avgfpm," +
 		 				"round(avg(ACTIVECOUNTER),2) as avgfvm," +
@@ -58,7 +58,7 @@ public class MemoryMonitorDataManagerTask extends AbstractEntityTaskAdapter{
 		 				"(select datetime,substr(datetime,1,10) as subdatetime,LICENSECOUNTER,ACTIVECOUNTER,TOTLECOUNTER from tm_hz_monitor where to_date(substr(datetime,1,10),'yyyy-MM-dd')<=to_date('"+endtime+"','yyyy-MM-dd') and datatype='rt') t" +
 			 					" group by subdatetime order by subdatetime";
 				deleteSql = "delete from tm_hz_monitor where to_date(substr(datetime,1,10),'yyyy-MM-dd')<=to_date('"+endtime+"','yyyy-MM-dd') and datatype='rt'";
-			}else if("DM".equalsIgnoreCase(drivername)){ 			//DM
+			}else if("DM".equalsIgnoreCase(databaseType)){ 			//DM
 				sql = "select subdatetime as datetime," +
 		 				"round(avg(LICENSECOUNTER),2) as avgfpm," +
 		 				"round(avg(ACTIVECOUNTER),2) as avgfvm," +
@@ -67,7 +67,7 @@ public class MemoryMonitorDataManagerTask extends AbstractEntityTaskAdapter{
 		 				"(select datetime,substr(datetime,1,10) as subdatetime,LICENSECOUNTER,ACTIVECOUNTER,TOTLECOUNTER from tm_hz_monitor where to_date(substr(datetime,1,10),'yyyy-MM-dd')<=to_date('"+endtime+"','yyyy-MM-dd') and datatype='rt') t" +
 			 					" group by subdatetime order by subdatetime";
 				deleteSql = "delete from tm_hz_monitor where to_date(substr(datetime,1,10),'yyyy-MM-dd')<=to_date('"+endtime+"','yyyy-MM-dd') and datatype='rt'";
-			}else if("GBASE".equalsIgnoreCase(drivername)){	//GBase
+			}else if("GBASE".equalsIgnoreCase(databaseType)){	//GBase
 				sql = "select subdatetime as datetime," +
 		 				"round(avg(LICENSECOUNTER),2) as avgfpm," +
 		 				"round(avg(ACTIVECOUNTER),2) as avgfvm," +
@@ -76,7 +76,7 @@ public class MemoryMonitorDataManagerTask extends AbstractEntityTaskAdapter{
 		 				"(select datetime,substring(datetime,1,10) as subdatetime,LICENSECOUNTER,ACTIVECOUNTER,TOTLECOUNTER from tm_hz_monitor where date_format(substring(datetime,1,10),'%Y-%m-%d')<=date_format('"+endtime+"','%Y-%m-%d') and datatype='rt') t" +
 		 				" group by subdatetime order by subdatetime";
 				deleteSql = "delete from tm_hz_monitor where date_format(substring(datetime,1,10),'%Y-%m-%d')<=date_format('"+endtime+"','%Y-%m-%d') and datatype='rt'";
-			}else if("KINGBASE".equalsIgnoreCase(drivername)){ //KingBase
+			}else if("KINGBASE".equalsIgnoreCase(databaseType)){ //KingBase
 				sql = "select subdatetime as datetime," +
 		 				"round(avg(LICENSECOUNTER),2) as avgfpm," +
 		 				"round(avg(ACTIVECOUNTER),2) as avgfvm," +
@@ -85,7 +85,7 @@ public class MemoryMonitorDataManagerTask extends AbstractEntityTaskAdapter{
 		 				"(select datetime,substr(datetime,1,10) as subdatetime,LICENSECOUNTER,ACTIVECOUNTER,TOTLECOUNTER from tm_hz_monitor where to_date(substr(datetime,1,10),'yyyy-MM-dd')<=to_date('"+endtime+"','yyyy-MM-dd') and datatype='rt') t" +
 			 					" group by subdatetime order by subdatetime";
 				deleteSql = "delete from tm_hz_monitor where to_date(substr(datetime,1,10),'yyyy-MM-dd')<=to_date('"+endtime+"','yyyy-MM-dd') and datatype='rt'";
-			}else if("MYSQL".equalsIgnoreCase(drivername)){ 		//MYSQL
+			}else if("MYSQL".equalsIgnoreCase(databaseType)){ 		//MYSQL
 				sql = "select subdatetime as datetime," +
 				 				"round(avg(LICENSECOUNTER),2) as avgfpm," +
 				 				"round(avg(ACTIVECOUNTER),2) as avgfvm," +
@@ -94,7 +94,7 @@ public class MemoryMonitorDataManagerTask extends AbstractEntityTaskAdapter{
 				 				"(select datetime,substring(datetime,1,10) as subdatetime,LICENSECOUNTER,ACTIVECOUNTER,TOTLECOUNTER from tm_hz_monitor where str_to_date(substring(datetime,1,10),'%Y-%m-%d')<=str_to_date('"+endtime+"','%Y-%m-%d') and datatype='rt') t" +
 				 				" group by subdatetime order by subdatetime";
 				deleteSql = "delete from tm_hz_monitor where str_to_date(substring(datetime,1,10),'%Y-%m-%d')<=str_to_date('"+endtime+"','%Y-%m-%d') and datatype='rt'";
-			} else if("POSTGRESQL".equalsIgnoreCase(drivername)){ 	//POSTGRESQL
+			} else if("POSTGRESQL".equalsIgnoreCase(databaseType)){ 	//POSTGRESQL
 				sql = "select subdatetime as datetime," +
 						"round(avg(LICENSECOUNTER),2) as avgfpm," +
 						"round(avg(ACTIVECOUNTER),2) as avgfvm," +
@@ -103,7 +103,7 @@ public class MemoryMonitorDataManagerTask extends AbstractEntityTaskAdapter{
 						"(select datetime,substring(datetime,1,10) as subdatetime,LICENSECOUNTER,ACTIVECOUNTER,TOTLECOUNTER from tm_hz_monitor where to_date(substring(datetime,1,10),'yyyy-MM-dd')<=to_date('"+endtime+"','yyyy-MM-dd') and datatype='rt') t" +
 						" group by subdatetime order by subdatetime";
 				deleteSql = "delete from tm_hz_monitor where to_date(substring(datetime,1,10),'yyyy-MM-dd')<=to_date('"+endtime+"','yyyy-MM-dd') and datatype='rt'";
-			}else if("SQLSERVER".equalsIgnoreCase(drivername)){ 	//SQLSERVER
+			}else if("SQLSERVER".equalsIgnoreCase(databaseType)){ 	//SQLSERVER
 				sql = "select subdatetime as datetime," +
 						"round(avg(LICENSECOUNTER),2) as avgfpm," +
 						"round(avg(ACTIVECOUNTER),2) as avgfvm," +

@@ -16,7 +16,7 @@ public interface ITaskTriggerManagerService {
      */
     List<Map<String, Object>> getTaskTriggerList(Map<String, Object> backMap, Map<String, String> viewMap, Map<String, String> searchMap);
 
-    List<Map<String, Object>> getTriggerList(String jobGroup, String jobName, String triggerId);
+    List<Map<String, Object>> getTriggerList(String jobName, String jobGroup, String dbIdentifier);
 
     boolean saveTaskTrigger(Map<String, Object> map);
 
@@ -26,12 +26,12 @@ public interface ITaskTriggerManagerService {
 
     TriggerBean[] getAllTriggers();
 
-    TriggerBean[] getAllTriggers(String triggerGroup);
+    TriggerBean[] getAllTriggers(String dbIdentifier);
 
     /**
-     * Each string identifies one trigger by key.
+     * Each string is one trigger's ID.
      */
-    TriggerBean[] getTriggers(String[] triggerKeyStrs);
+    TriggerBean[] getTriggers(String[] triggerIds);
 
     boolean checkTriggerName(String triggerName);
 }

@@ -214,7 +214,7 @@ public class TaskJobController {
 		String jobGroup = request.getParameter("jobGroup");
 		String jobClass = request.getParameter("jobClass");
 		// 校验任务类是否存在
-		Object object = null;
+		Object taskInstance = null;
 		try {
 			// Loads the class without initializing it, so static initializers of an arbitrary
 			// named class do not run unless it turns out to be an AbstractEntityTaskAdapter and
@@ -223,7 +223,7 @@ public class TaskJobController {
 			if (AbstractEntityTaskAdapter.class.isAssignableFrom(clazz)) {
 				// Instantiation only proves the class has an accessible no-arg constructor; the
 				// instance itself is discarded after the check below.
-				object = clazz.newInstance();
+				taskInstance = clazz.newInstance();
 			}
 		} catch (InstantiationException e1) {
 			e1.printStackTrace();
@@ -233,9 +233,9 @@ public class TaskJobController {
 			e1.printStackTrace();
 		}
 		// Covers every failure path at once: class not found, wrong type, or no usable constructor
-		// all leave object null. A null jobClass makes Class.forName throw NullPointerException,
-		// which is not caught here.
-		if (!(object instanceof AbstractEntityTaskAdapter)) {
+		// all leave taskInstance null. A null jobClass makes Class.forName throw
+		// NullPointerException, which is not caught here.
+		if (!(taskInstance instanceof AbstractEntityTaskAdapter)) {
 			model.addAttribute(strMsg, "保存失败，请检查任务全类名是否填写正确");
 			model.addAttribute(strValidateerror, strValidateerror);
 			return commonPage;

@@ -3,7 +3,6 @@ package com.evtetec.task.manager.web;
 import com.evtetec.context.ContextFactory;
 import com.evtetec.task.api.HorizonTaskFactory;
 import com.evtetec.task.api.IHorizonTask;
-import com.evtetec.task.api.model.TriggerBean;
 import com.evtetec.task.exception.HorizonTaskException;
 import com.evtetec.task.manager.service.ITaskJobManagerService;
 import com.evtetec.util.StringUtil;
@@ -118,9 +117,6 @@ public class TaskJobRunController {
 		String triggerGroup = request.getParameter("triggerGroup");
 		String tkr_trigger_job_id = request.getParameter("tkr_trigger_job_id");
 
-		TriggerBean triggerBean = new TriggerBean();
-		triggerBean.setTriggerName(triggerName);
-		triggerBean.setTriggerGroup(triggerGroup);
 		boolean result = false;
 		try {
 			// The scheduler is unscheduled first and the database link is removed only if that
@@ -159,9 +155,6 @@ public class TaskJobRunController {
 		String triggerName = request.getParameter("triggerName");
 		String triggerGroup = request.getParameter("triggerGroup");
 
-		TriggerBean triggerBean = new TriggerBean();
-		triggerBean.setTriggerName(triggerName);
-		triggerBean.setTriggerGroup(triggerGroup);
 		boolean result = false;
 		String msg = "";
 		try {
@@ -169,10 +162,10 @@ public class TaskJobRunController {
 			// reports plain "失败".
 			if ("pause".equals(operType)) {
 				msg = "暂停";
-				result = jobApi.pauseTrigger(triggerBean.getTriggerName(),triggerBean.getTriggerGroup());
+				result = jobApi.pauseTrigger(triggerName,triggerGroup);
 			} else if ("resume".equals(operType)) {
 				msg = "唤醒";
-				result = jobApi.resumeTrigger(triggerBean.getTriggerName(),triggerBean.getTriggerGroup());
+				result = jobApi.resumeTrigger(triggerName,triggerGroup);
 			}
 		} catch (HorizonTaskException e) {
 			e.printStackTrace();

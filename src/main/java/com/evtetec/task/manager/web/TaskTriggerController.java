@@ -124,11 +124,11 @@ public class TaskTriggerController
 		boolean isOk = taskManagerService.saveTaskTrigger(mapTask);
 		if(isOk)
 		{
-			model.addAttribute("msg", "操作成功");
+			model.addAttribute(strMsg, "操作成功");
 		}
 		else
 		{
-			model.addAttribute("msg", "操作失败");
+			model.addAttribute(strMsg, "操作失败");
 		}
 		
 		return commonPage;
@@ -140,7 +140,7 @@ public class TaskTriggerController
 		String id = request.getParameter("id");
 		if(!StringUtil.hasValue(id))
 		{
-			model.addAttribute("msg", "没有获取到要删除的触发器Id");
+			model.addAttribute(strMsg, "没有获取到要删除的触发器Id");
 			model.addAttribute(strValidateerror, strValidateerror);
 			return commonPage;
 		}

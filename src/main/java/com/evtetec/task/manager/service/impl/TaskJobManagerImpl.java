@@ -140,8 +140,7 @@ public class TaskJobManagerImpl implements ITaskJobManagerService {
         backMap.put("pagemax", pagemax);
 
         //取得数据List
-        List<Map<String, Object>> listMap = Access.getPagingMap(sql.toString(), para, curpage, pagemax);
-        return listMap;
+        return Access.getPagingMap(sql.toString(), para, curpage, pagemax);
     }
 
 
@@ -291,8 +290,7 @@ public class TaskJobManagerImpl implements ITaskJobManagerService {
         backMap.put("pagemax", pagemax);
 
         //取得数据List
-        List<Map<String, Object>> listMap = Access.getPagingMap(sql.toString(), para, curpage, pagemax);
-        return listMap;
+        return Access.getPagingMap(sql.toString(), para, curpage, pagemax);
     }
 
 
@@ -372,8 +370,7 @@ public class TaskJobManagerImpl implements ITaskJobManagerService {
         backMap.put("pagemax", pagemax);
 
         //取得数据List
-        List<Map<String, Object>> listMap = Access.getPagingMap(sql.toString(), para, curpage, pagemax);
-        return listMap;
+        return Access.getPagingMap(sql.toString(), para, curpage, pagemax);
     }
 
     /**
@@ -442,28 +439,28 @@ public class TaskJobManagerImpl implements ITaskJobManagerService {
         // ID.
         String jobid = Access.getUUID();
 
-        List<Object> paraList1 = new ArrayList<>();
-        paraList1.add(jobid);
-        paraList1.add(jobBean.getName());
-        paraList1.add(jobApi.getSchedulerName());
-        paraList1.add(jobBean.getJobName());
-        paraList1.add(jobBean.getJobGroup());
-        paraList1.add(jobBean.getDbIdentifier());
-        paraList1.add(jobBean.getJobRunRecordFlag());
-        paraList1.add(jobBean.getKeepRunRecordDays());
-        mapSqlParameters.put(ADDSQL_TK_HORIZON_JOB, paraList1);
+        List<Object> jobParams = new ArrayList<>();
+        jobParams.add(jobid);
+        jobParams.add(jobBean.getName());
+        jobParams.add(jobApi.getSchedulerName());
+        jobParams.add(jobBean.getJobName());
+        jobParams.add(jobBean.getJobGroup());
+        jobParams.add(jobBean.getDbIdentifier());
+        jobParams.add(jobBean.getJobRunRecordFlag());
+        jobParams.add(jobBean.getKeepRunRecordDays());
+        mapSqlParameters.put(ADDSQL_TK_HORIZON_JOB, jobParams);
 
-        List<Object> paraList2 = new ArrayList<>();
+        List<Object> triggerLinkParams = new ArrayList<>();
         // getJobTriggers() must not be null, and an empty array adds no link rows.
         for (int i = 0; i < jobBean.getJobTriggers().length; i++) {
-            TriggerBean tb = jobBean.getJobTriggers()[i];
-            List<Object> tempList = new ArrayList<>();
-            tempList.add(Access.getUUID());
-            tempList.add(tb.getId());
-            tempList.add(jobid);
-            paraList2.add(tempList);
+            TriggerBean triggerBean = jobBean.getJobTriggers()[i];
+            List<Object> linkParams = new ArrayList<>();
+            linkParams.add(Access.getUUID());
+            linkParams.add(triggerBean.getId());
+            linkParams.add(jobid);
+            triggerLinkParams.add(linkParams);
         }
-        mapSqlParameters.put(ADDSQL_TKR_HORIZON_TRIGGER_JOB, paraList2);
+        mapSqlParameters.put(ADDSQL_TKR_HORIZON_TRIGGER_JOB, triggerLinkParams);
 
         return Access.executeMultiUpdate(mapSqlParameters);
     }
@@ -516,27 +513,27 @@ public class TaskJobManagerImpl implements ITaskJobManagerService {
 
         Map<String, List<Object>> mapSqlParameters = new LinkedHashMap<>();
 
-        List<Object> paraList1 = new ArrayList<>();
-        List<Object> paraList2 = new ArrayList<>();
+        List<Object> jobKeyParams = new ArrayList<>();
+        List<Object> recordParams = new ArrayList<>();
 
         for (JobBean jobBean : jobBeans) {
-            List<String> tempList1 = new ArrayList<>();
-            tempList1.add(jobApi.getSchedulerName());
-            tempList1.add(jobBean.getJobName());
-            tempList1.add(jobBean.getJobGroup());
-            paraList1.add(tempList1);
+            List<String> jobKey = new ArrayList<>();
+            jobKey.add(jobApi.getSchedulerName());
+            jobKey.add(jobBean.getJobName());
+            jobKey.add(jobBean.getJobGroup());
+            jobKeyParams.add(jobKey);
 
-            List<String> tempList2 = new ArrayList<>();
-            tempList2.add(jobBean.getJobName());
-            tempList2.add(jobBean.getJobGroup());
-            paraList2.add(tempList2);
+            List<String> recordKey = new ArrayList<>();
+            recordKey.add(jobBean.getJobName());
+            recordKey.add(jobBean.getJobGroup());
+            recordParams.add(recordKey);
         }
 
         // The same parameter list is shared by both deletes because both statements take
         // (SCHED_NAME, JOB_NAME, JOB_GROUP) in that order.
-        mapSqlParameters.put(DELSQL_TKR_HORIZON_TRIGGER_JOB, paraList1);
-        mapSqlParameters.put(DELSQL_TK_HORIZON_JOB, paraList1);
-        mapSqlParameters.put(DELSQL_TK_HORIZON_TRIGGER_REC, paraList2);
+        mapSqlParameters.put(DELSQL_TKR_HORIZON_TRIGGER_JOB, jobKeyParams);
+        mapSqlParameters.put(DELSQL_TK_HORIZON_JOB, jobKeyParams);
+        mapSqlParameters.put(DELSQL_TK_HORIZON_TRIGGER_REC, recordParams);
 
         return mapSqlParameters;
     }
@@ -565,13 +562,7 @@ public class TaskJobManagerImpl implements ITaskJobManagerService {
         IHorizonTask jobApi = HorizonTaskFactory.newInstance().getHorizonTask();
 
         //取得job对象
-        JobBean jobBean = null;
         // A scheduler failure is thrown on; null means the scheduler holds no such job.
-        try {
-            jobBean = jobApi.getJob(jobName, jobGroup);
-        } catch (HorizonTaskException e) {
-            throw e;
-        }
-        return jobBean;
+        return jobApi.getJob(jobName, jobGroup);
     }
 }

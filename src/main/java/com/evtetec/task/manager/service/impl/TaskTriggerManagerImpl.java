@@ -5,7 +5,6 @@ import com.evtetec.db.DBConfigInfoHelper;
 import com.evtetec.task.api.HorizonTaskFactory;
 import com.evtetec.task.api.IHorizonTask;
 import com.evtetec.task.api.model.TriggerBean;
-import com.evtetec.task.exception.HorizonTaskException;
 import com.evtetec.task.manager.service.ITaskTriggerManagerService;
 import com.evtetec.task.manager.util.TaskUtil;
 
@@ -107,12 +106,7 @@ public class TaskTriggerManagerImpl implements ITaskTriggerManagerService{
 		List<Map<String, Object>> triggerList = Access.getMultiMap(sql.toString(), para);
 		
 		//查询指定的job拥有的trigger
-		List<Trigger> scheduleTriggers = null;
-		try {
-			scheduleTriggers = jobApi.getTriggersOfJob(jobName, jobGroup);
-		} catch (HorizonTaskException e) {
-			throw e;
-		}
+		List<Trigger> scheduleTriggers = jobApi.getTriggersOfJob(jobName, jobGroup);
 		List<Object> triggerNames = new ArrayList<Object>();
 		if (scheduleTriggers != null) {
 			for (int i = 0; i < scheduleTriggers.size(); i++) {
@@ -248,13 +242,12 @@ public class TaskTriggerManagerImpl implements ITaskTriggerManagerService{
 		StringBuilder sql = new StringBuilder("SELECT A.TRIGGER_NAME,A.TRIGGER_GROUP,B.JOB_NAME,B.JOB_GROUP");
 		sql.append(" FROM TK_HORIZON_TRIGGER A,TK_HORIZON_JOB B,TKR_HORIZON_TRIGGER_JOB C");
 		sql.append(" WHERE A.ID=C.TRIGGER_ID AND B.ID=C.JOB_ID AND C.TRIGGER_ID in (");
-		sql.append("");
 		List<String> para = new ArrayList<String>();
-		for (List<String> obj : lstTriggerIds) {
+		for (List<String> triggerIdParam : lstTriggerIds) {
 			sql.append("?,");
 			// Only the first element of each inner list is the trigger id; the same lists are
 			// reused as batch parameters for both delete statements.
-			para.add(obj.get(0));
+			para.add(triggerIdParam.get(0));
 		}
 		// Removes the trailing comma after the last placeholder. With an empty id list this
 		// removes the "(" instead and the SQL is malformed.
@@ -311,26 +304,26 @@ public class TaskTriggerManagerImpl implements ITaskTriggerManagerService{
 	}
 	
 	@Override
-	public TriggerBean[] getTriggers(String[] triggerId) {
+	public TriggerBean[] getTriggers(String[] triggerIds) {
 		// Returns null rather than an empty array for null or empty input; callers indexing the
 		// result must check.
-		if (triggerId == null || triggerId.length == 0) {
+		if (triggerIds == null || triggerIds.length == 0) {
 			return null;
 		}
 		
 		StringBuilder sql = new StringBuilder("SELECT * FROM TK_HORIZON_TRIGGER");
 		List<String> para = new ArrayList<String>();
-		for (int i=0; i<triggerId.length; i++) {
+		for (int i=0; i<triggerIds.length; i++) {
 			if (i==0) {
 				sql.append(" WHERE ID = ?");
 			} else {
 				sql.append(" OR ID = ?");
 			}
-			para.add(triggerId[i]);					
+			para.add(triggerIds[i]);					
 		}
 		
 		List<Map<String, String>> list = Access.getMultiMap(sql.toString(), para);
-		List<TriggerBean> li = new ArrayList<TriggerBean>();
+		List<TriggerBean> triggerBeans = new ArrayList<TriggerBean>();
 		if (list!=null && !list.isEmpty()) {
 			for (Map<String, String> m : list) {
 				TriggerBean triggerBean = new TriggerBean();
@@ -350,10 +343,10 @@ public class TaskTriggerManagerImpl implements ITaskTriggerManagerService{
 				// NumberFormatException.
 				if(m.get("trigger_type")!=null)
 					triggerBean.setTriggerType(Integer.parseInt(m.get("trigger_type")));
-				li.add(triggerBean);
+				triggerBeans.add(triggerBean);
 			}
 		}
-		return li.toArray(new TriggerBean[li.size()]);
+		return triggerBeans.toArray(new TriggerBean[triggerBeans.size()]);
 	}
 	
 	/**
@@ -367,7 +360,7 @@ public class TaskTriggerManagerImpl implements ITaskTriggerManagerService{
 		int iCount = Access.getRsCount(sql.toString(), para);
 		// True means the name is unused across all database identifiers, since the count is not
 		// filtered by DBIDENTIFIER.
-		return (iCount==0)?true:false;
+		return iCount==0;
 	}
 
 }
