@@ -26,7 +26,7 @@ public interface IOrganizationDao {
 	 * @param scope 1为全部，否则为指定组ID
 	 * @param dbIdentifier 数据库标识
 	 */
-	public String getGroups(String scope,String isExpand,String dbIdentifier);
+	public String getGroups(String scope,String defaultShow,String dbIdentifier);
 	
 	/**
 	 * 搜索部门、岗位、组、用户

@@ -11,10 +11,9 @@ public interface IOrganization{
 	 * group and position fields, so callers must supply at least three parts.
 	 */
 	public String getOrg(String orgScope, String defaultShow, String identifier);
-	public String getOrgUser(String t, String id, String name, String displayUser, String orgScope, String identifier);
+	public String getOrgUser(String type, String id, String name, String displayUser, String orgScope, String identifier);
 	/**
-	 * Returns whatever the data layer yields for a fuzzy name match; the method name getGropuUsers
-	 * below is spelled as it stands and implementors must match it.
+	 * Returns whatever the data layer yields for a fuzzy name match.
 	 */
 	public List getSearchOrg(String name, String scopeDeptId, String scopePositionId, String scopeGroupId, String displayUser, String identifier);
 	public List getFirstDeptChildren(String departmentId, String identifier);

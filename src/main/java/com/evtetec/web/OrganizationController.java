@@ -36,7 +36,6 @@ public class OrganizationController
 		String dbIdentifier = context.getTenantCode();
 		String defaultShow = request.getParameter("defaultshow");
 		
-		request.getParameter("flowUser");
 		String scope = request.getParameter("scope");
 		
 		if(null==scope || scope.equals("")){

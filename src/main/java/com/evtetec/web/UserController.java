@@ -38,11 +38,11 @@ public class UserController {
 		UserOperImpl uoi = new UserOperImpl();
 		int num =0;
 		//判断原始密码是否正确
-		boolean flag=uoi.checkOldPassword(oldPassword, userId);
-		if(flag){
+		boolean oldPasswordRight=uoi.checkOldPassword(oldPassword, userId);
+		if(oldPasswordRight){
 			//表示原始密码正确   开始修改
-			boolean f = uoi.updateUserPassword(userId, newPassword);
-			num = f ? 1:2;
+			boolean updated = uoi.updateUserPassword(userId, newPassword);
+			num = updated ? 1:2;
 			
 		}
 		
@@ -54,10 +54,8 @@ public class UserController {
 	@ResponseBody
 	@RequestMapping("getStrongPwdAuth.wf")
 	public String strongPwdAuth(){
-		String pwdStrongAuth=ConfigurationInfoFactory.getConfigurationInfo()
-				.getProjectConfigItems("passwordsafe").get("strong_pwd_auth").toString();	
-		
-		return pwdStrongAuth;
+		return ConfigurationInfoFactory.getConfigurationInfo()
+				.getProjectConfigItems("passwordsafe").get("strong_pwd_auth").toString();
 	}
 
 }

@@ -99,9 +99,9 @@ public class OrganizationDaoImpl implements IOrganizationDao {
 		}
 		String rootCode = rootId.equals("root_node_id") ? "" : rootId;
 		if (!rootId.equals("root_node_id")) {
-			List deptCode = Access.getSingleList(
+			List groupCode = Access.getSingleList(
 					"SELECT GROUP_CODE FROM TO_HORIZON_GROUP " + " WHERE ID=?", Collections.singletonList(rootId), dbIdentifier);
-			rootCode = deptCode.get(0).toString();
+			rootCode = groupCode.get(0).toString();
 		}
 		List<String> conditions = new ArrayList<String>();
 		String sql = "SELECT A.ID,A.GROUP_CODE AS CODE,A.GROUP_NAME AS NAME,A.PARENT_ID AS PID,'G' AS ICONSKIN, ";
@@ -221,9 +221,9 @@ public class OrganizationDaoImpl implements IOrganizationDao {
 		if(!groupId.isEmpty()){
 			String groupRootCode = groupId.equals("root_node_id") ? "" : groupId;
 			if (!groupId.equals("root_node_id")) {
-				List deptCode = Access.getSingleList(
+				List groupCode = Access.getSingleList(
 						"SELECT GROUP_CODE FROM TO_HORIZON_GROUP "+ " WHERE ID=?", Collections.singletonList(groupId),dbIdentifier);
-				groupRootCode = deptCode.get(0).toString();
+				groupRootCode = groupCode.get(0).toString();
 			}
 			List<String> groupConditions = new ArrayList<String>();
 			groupSb.append(groupSql);

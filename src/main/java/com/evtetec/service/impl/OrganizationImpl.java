@@ -25,14 +25,14 @@ public class OrganizationImpl implements IOrganization{
 		String[] scopeArr = orgScope.split(";");
 		String deptId =scopeArr[0];
 		String groupId =scopeArr[1];
-		String postionId =scopeArr[2];
+		String positionId =scopeArr[2];
 		StringBuilder jsonData = new StringBuilder();
 		String deptData = "";
 		String groupData = "";
 		// Departments are fetched when either the department or the position flag is set, because
 		// positions hang under departments and share one request.
-		if(!deptId.equals("0") || !postionId.equals("0")){
-			deptData = organizationDao.getDepts(deptId+";"+postionId, defaultShow, identifier);
+		if(!deptId.equals("0") || !positionId.equals("0")){
+			deptData = organizationDao.getDepts(deptId+";"+positionId, defaultShow, identifier);
 		}
 		if(!groupId.equals("0")){
 			groupData = organizationDao.getGroups(groupId, defaultShow, identifier);

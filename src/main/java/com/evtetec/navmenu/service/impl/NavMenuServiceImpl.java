@@ -17,7 +17,6 @@ import com.evtetec.resource.ResourceFactory;
 import com.evtetec.resource.menu.MenuAccess;
 import com.evtetec.resource.menu.custom.CustomMenuTreeInterface;
 import com.evtetec.utils.JsonUtil;
-import com.evtetec.util.tree.Node;
 import com.evtetec.util.tree.Tree;
 import com.evtetec.utils.ObjectUtil;
 
@@ -65,8 +64,7 @@ public class NavMenuServiceImpl implements INavMenuService {
 		Context context = ContextFactory.getContext();
 		StringBuilder result  = new StringBuilder("[");
 		if (null != tree) {
-			Node tmpNode = tree.getRootNode();
-			List<Menu> lstMenu = tmpNode.getChildren();
+			List<Menu> lstMenu = tree.getRootNode().getChildren();
 			if (null != lstMenu && !lstMenu.isEmpty()) {
 				//获取当前用户的拥有权限的菜单ID列表
 				List<String> authMenuIdList = getAuthMenuList(isCache);
@@ -110,14 +108,14 @@ public class NavMenuServiceImpl implements INavMenuService {
 		// printed; the menu is still followed by its comma, so the separators stay in step.
 		if (menu.getUrltype().equals(URLTYPE_XML)){
 			try {
-				Class<?> _class = Class.forName(menu.getLink());
-				CustomMenuTreeInterface customMenuTreeInterface = (CustomMenuTreeInterface) _class.newInstance();
-				String childrens = customMenuTreeInterface.genCustomMenuTreeXml(request.get());
-				if (null != childrens && !childrens.equals("")) {
+				Class<?> menuClass = Class.forName(menu.getLink());
+				CustomMenuTreeInterface customMenuTreeInterface = (CustomMenuTreeInterface) menuClass.newInstance();
+				String childrenJson = customMenuTreeInterface.genCustomMenuTreeXml(request.get());
+				if (null != childrenJson && !childrenJson.equals("")) {
 					// Reopens the object just written so "children" can be added inside it.
 					sb.deleteCharAt(sb.lastIndexOf("}"));
 					sb.append(",\"children\":");
-					sb.append(childrens);
+					sb.append(childrenJson);
 					sb.append("}");
 				}
 			} catch (Exception e) {
@@ -142,10 +140,10 @@ public class NavMenuServiceImpl implements INavMenuService {
 				sb.deleteCharAt(sb.lastIndexOf("}"));
 				sb.append(",\"children\":[");
 				for (int i=0; i < num; i++) {
-					Menu tmp = childMenu.get(i);
+					Menu child = childMenu.get(i);
 					// Reparents each child to the menu under which it is shown.
-					tmp.setParentId(menu.getId());
-					menuToJson(tmp, childMenus, sb);
+					child.setParentId(menu.getId());
+					menuToJson(child, childMenus, sb);
 					// Strips the last child's trailing comma so the array stays valid JSON.
 					if(i == num-1){
 						sb.deleteCharAt(sb.lastIndexOf(","));
