@@ -48,11 +48,11 @@ class TaskJobControllerTest extends TaskTestBase {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2099-01-01 08:00:00"), simpleTrigger.getStartTime());
 		assertEquals("0 15 10 * * ?", ((CronTrigger) triggers.get(triggerName(cron))).getCronExpression());
 		mvc.perform(get("/horizon/task/job/info.wf").param("id", jobId(jobName))).andExpect(view().name("horizon/task/job/job.update"))
-				.andExpect(model().attribute("job", allOf(hasEntry("jobClass", (Object) MarkTask.class.getName()),
-						hasEntry("jobPara", (Object) ("mark = " + jobName + ";other=x")), hasEntry("jobRunRecordFlag", (Object) "1"))))
+				.andExpect(model().attribute("job", allOf(hasEntry("jobClass", MarkTask.class.getName()),
+						hasEntry("jobPara", "mark = " + jobName + ";other=x"), hasEntry("jobRunRecordFlag", "1"))))
 				.andExpect(model().attribute("triggerList", hasItems(
-						allOf(hasEntry("id", (Object) simple), hasEntry("checked", (Object) "checked")),
-						allOf(hasEntry("id", (Object) cron), hasEntry("checked", (Object) "checked")))));
+						allOf(hasEntry("id", simple), hasEntry("checked", "checked")),
+						allOf(hasEntry("id", cron), hasEntry("checked", "checked")))));
 	}
 
 	@Test

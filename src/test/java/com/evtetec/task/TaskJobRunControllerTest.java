@@ -50,7 +50,7 @@ class TaskJobRunControllerTest extends TaskTestBase {
 		assertEquals("WAITING", stateOf(jobName, triggerName));
 		mvc.perform(withParams(post("/horizon/task/job/unschedule.wf").param("tkr_trigger_job_id", (String) row.get("tkr_trigger_job_id")), trigger))
 				.andExpect(model().attribute("msg", "解除触发器成功"));
-		assertThat(runList(jobName), contains(hasEntry("cfqbm", (Object) triggerName(kept))));
+		assertThat(runList(jobName), contains(hasEntry("cfqbm", triggerName(kept))));
 		mvc.perform(withParams(post("/horizon/task/job/pauseorresume.wf").param("operType", "pause"), trigger))
 				.andExpect(model().attribute("msg", "暂停失败"));
 		mvc.perform(get("/horizon/task/job/run.list.search.wf")).andExpect(view().name("horizon/task/job/job.run.list.search"));
@@ -72,11 +72,11 @@ class TaskJobRunControllerTest extends TaskTestBase {
 		assertEquals("执行成功", record.get("run_msg"));
 		mvc.perform(get("/horizon/task/job/run.record.list.wf").param("searchflag", "2").param("txtSearch", record.get("trigger_name")))
 				.andExpect(view().name("horizon/task/job/job.run.record.list"))
-				.andExpect(model().attribute("jobRunRecordList", contains(hasEntry("id", (Object) record.get("id")))));
+				.andExpect(model().attribute("jobRunRecordList", contains(hasEntry("id", record.get("id")))));
 		mvc.perform(get("/horizon/task/job/run.record.list.search.wf")).andExpect(view().name("horizon/task/job/job.run.record.list.search"));
 		mvc.perform(get("/horizon/task/job/run.record.info.wf").param("id", record.get("id")))
 				.andExpect(view().name("horizon/task/job/job.run.record.info"))
-				.andExpect(model().attribute("jobRunRecordInfo", hasEntry("job_name", (Object) recorded)));
+				.andExpect(model().attribute("jobRunRecordInfo", hasEntry("job_name", recorded)));
 		mvc.perform(get("/horizon/task/job/run.record.delete.wf").param("id", record.get("id")))
 				.andExpect(model().attribute("msg", "操作成功"));
 		assertEquals(0, Access.getRsCount(RECORDS_OF_JOB, Arrays.asList(recorded, GROUP)));

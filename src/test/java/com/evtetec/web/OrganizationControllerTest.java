@@ -15,6 +15,7 @@ import com.evtetec.db.DBConfigInfoHelper;
 import com.evtetec.service.IOrganization;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -130,7 +131,7 @@ class OrganizationControllerTest extends WebTestBase {
 	}
 
 	private static Set<String> union(Set<String> a, Set<String> b) {
-		Set<String> all = new java.util.HashSet<String>(a);
+		Set<String> all = new HashSet<String>(a);
 		all.addAll(b);
 		return all;
 	}

@@ -27,14 +27,14 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 class WidgetAppControllerTest extends WebTestBase {
 
-	private static final String W = "/horizon/widgetapp/";
+	private static final String BASE = "/horizon/widgetapp/";
 
 	private String answer(MockHttpServletRequestBuilder request) throws Exception {
 		return mvc.perform(request).andReturn().getResponse().getContentAsString();
 	}
 
 	private String answer(String url, String... params) throws Exception {
-		return answer(with(post(W + url), params));
+		return answer(with(post(BASE + url), params));
 	}
 
 	private static MockHttpServletRequestBuilder with(MockHttpServletRequestBuilder request, String... params) {
@@ -271,7 +271,7 @@ class WidgetAppControllerTest extends WebTestBase {
 	}
 
 	private String customOfLoginUser(MockHttpSession session) throws Exception {
-		JsonArray answer = json(answer(post(W + "customWidgetByLoginUser.wf").session(session))).getAsJsonArray();
+		JsonArray answer = json(answer(post(BASE + "customWidgetByLoginUser.wf").session(session))).getAsJsonArray();
 		return answer.get(0).getAsJsonObject().get("id").getAsString();
 	}
 
@@ -286,14 +286,14 @@ class WidgetAppControllerTest extends WebTestBase {
 		String nothing = newUser("n", "pw", null);
 		String ofPublic = custom("public", null, layout[0]);
 		try {
-			assertEquals("public", json(answer(post(W + "customWidgetByLoginUser.wf").session(signIn(nothing, "pw", null))))
+			assertEquals("public", json(answer(post(BASE + "customWidgetByLoginUser.wf").session(signIn(nothing, "pw", null))))
 					.getAsJsonArray().get(0).getAsJsonObject().get("scope").getAsString());
 			String ofDept = custom("dept", "D_x;D_" + dept, layout[0]);
 			assertEquals(ofDept, customOfLoginUser(signIn(noRole, "pw", null)));
 			String ofRole = custom("role", role, layout[0]);
 			assertEquals(ofRole, customOfLoginUser(signIn(user, "pw", null)));
 			String ofUser = custom("user", "U_" + user, layout[0], widget);
-			JsonArray answer = json(answer(post(W + "customWidgetByLoginUser.wf").session(signIn(user, "pw", null))))
+			JsonArray answer = json(answer(post(BASE + "customWidgetByLoginUser.wf").session(signIn(user, "pw", null))))
 					.getAsJsonArray();
 			JsonObject custom = answer.get(0).getAsJsonObject();
 			assertEquals(ofUser, custom.get("id").getAsString());
@@ -313,19 +313,19 @@ class WidgetAppControllerTest extends WebTestBase {
 		MockHttpSession session = signIn(user, "pw", null);
 		String[] params = {"layoutId", layout[0], "areaCount", "1", "area_id_0", layout[1], layout[1] + "_WIDGET", widget,
 				"scope", "", "id", "", "objectId", "U_" + user};
-		JsonObject custom = json(answer(with(post(W + "savaPersonCustom.wf").session(session), params)))
+		JsonObject custom = json(answer(with(post(BASE + "savaPersonCustom.wf").session(session), params)))
 				.getAsJsonObject().getAsJsonObject("custom");
 		assertEquals("U_" + user, custom.get("objectId").getAsString());
 		params[9] = "user";
 		params[11] = custom.get("id").getAsString();
 		String other = widget(group(), "public", null, null, null);
 		params[7] = other;
-		assertThat(answer(with(post(W + "savaPersonCustom.wf").session(session), params)), containsString("\"result\": true"));
+		assertThat(answer(with(post(BASE + "savaPersonCustom.wf").session(session), params)), containsString("\"result\": true"));
 		assertEquals(0, count("TO_HORIZON_CUSTOM_WIDGET", "WIDGET_ID", widget));
 		assertEquals(1, count("TO_HORIZON_CUSTOM_WIDGET", "WIDGET_ID", other));
 		assertEquals(1, count("TO_HORIZON_CUSTOM", "OBJECT_ID", "U_" + user));
 		params[7] = "";
-		assertEquals("{\"delresult\": true}", answer(with(post(W + "savaPersonCustom.wf").session(session), params)));
+		assertEquals("{\"delresult\": true}", answer(with(post(BASE + "savaPersonCustom.wf").session(session), params)));
 		assertEquals(0, count("TO_HORIZON_CUSTOM", "ID", params[11]));
 	}
 
