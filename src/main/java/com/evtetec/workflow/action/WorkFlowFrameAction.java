@@ -40,7 +40,7 @@ public class WorkFlowFrameAction {
 		
 		Context context = ContextFactory.getContext();
 		//流程引擎操作接口
-		IWorkflowOperator operator = WorkflowFactory.getWorkFlowOperator();
+		IWorkflowOperator workflowOperator = WorkflowFactory.getWorkFlowOperator();
 		
 		WorkParaBean paraBean = new WorkParaBean();
 		//设置当前登录人的系统用户ID
@@ -201,7 +201,7 @@ public class WorkFlowFrameAction {
 		//验证用户办理密级安全
 		if(checkSecretLevelSafe(paraBean,context)){
 			//执行流程动作
-			return operator.operator(paraBean);
+			return workflowOperator.operator(paraBean);
 		}else{
 			context.setRequestAttribute("wb", null);
 			context.setRequestAttribute("cp", "-1");
