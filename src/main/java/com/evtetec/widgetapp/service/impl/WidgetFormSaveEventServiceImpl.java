@@ -136,7 +136,7 @@ public class WidgetFormSaveEventServiceImpl implements IFormEventExecuteService 
      */
     private static boolean holds(String ids, String objectId) {
         return StringUtil.hasValue(ids)
-                && (";" + ids.replace("U_", "").replace("D_", "").replace("R_", "") + ";").contains(";" + objectId + ";");
+                && StringUtil.hasEntry(ids.replace("U_", "").replace("D_", "").replace("R_", ""), objectId);
     }
 
     /**

@@ -114,7 +114,7 @@ public class AgentManager {
         	if (!StringUtil.hasValue(agentId)){
         		return "{\"flag\":\"1\",\"result\":\"代办人不能为空！\"}";
 			}
-        	if ((";" + agentId + ";").contains(";" + userId + ";")){
+        	if (StringUtil.hasEntry(agentId, userId)){
         		return "{\"flag\":\"1\",\"result\":\"代办人不能是自己！\"}";
 			}
         }

@@ -655,7 +655,7 @@ public class HandWorkManager
     	if (!StringUtil.hasValue(newuserid)) {
     		return "{\"result\":\"接收人不能为空！\",\"flag\":\"1\"}";
     	}
-    	if ((";" + newuserid.replace("U_", "") + ";").contains(";" + userId + ";")) {
+    	if (StringUtil.hasEntry(newuserid.replace("U_", ""), userId)) {
     		return "{\"result\":\"接收人不能选择自己！\",\"flag\":\"1\"}";
     	}
     	
@@ -700,7 +700,7 @@ public class HandWorkManager
     	if (!StringUtil.hasValue(newuserid)) {
     		return "{\"result\":\"接收人不能为空！\",\"flag\":\"1\"}";
     	}
-    	if ((";" + newuserid.replace("U_", "") + ";").contains(";" + userId + ";")) {
+    	if (StringUtil.hasEntry(newuserid.replace("U_", ""), userId)) {
     		return "{\"result\":\"接收人不能选择自己！\",\"flag\":\"1\"}";
     	}
     	
